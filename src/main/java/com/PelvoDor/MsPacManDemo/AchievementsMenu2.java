@@ -1,0 +1,308 @@
+package com.PelvoDor.MsPacManDemo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.format.Time;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.PelvoDor.OGCLite.AchievementManager;
+import com.PelvoDor.OGCLite.AppUtil;
+import com.PelvoDor.OGCLite.EventHandle;
+import com.PelvoDor.OGCLite.EventManager;
+import com.PelvoDor.OGCLite.UserPreferenceManager;
+import com.flurry.android.FlurryAgent;
+import com.syravan.advert.AdvertView;
+
+/**
+ * This class controls the interactions with GUI object for the Achievements Menu screen
+ */
+public class AchievementsMenu2 extends BaseActivity implements EventHandle{
+
+	/**
+	 * Page two of the achievements screens. The arrows step between pages, and the back button
+	 * closes every open achievements page.
+	 */
+	Button menuBackPageButton;
+	Button menuNextPageButton;
+	Button menuBackButton;
+	
+	/**
+	 * Shows the highlighted back art while the back button has focus, and the normal art once
+	 * focus leaves.
+	 */
+	private View.OnFocusChangeListener mFocusListener = new View.OnFocusChangeListener(){
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus) {						
+				if (v == menuBackButton) {
+					menuBackButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_back_on)); 
+				}				
+			} else {				
+				if (v == menuBackButton) {
+					menuBackButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_back)); 
+				}
+			}				  	
+		}	
+	};
+
+	private View.OnClickListener mOnClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {			
+			if (v == menuBackButton) {
+				// Only the back button gets here. The arrows consume their own touches, so their
+				// click listener never runs.
+				if (v.hasFocus() || v.isFocusable()) {
+					if ( PreferenceManager.isSoundOn){
+					    // Stopping before loading keeps a clip that is still playing from
+					    // overlapping the coin sound.
+					    SoundManager.stopFGFX();
+						SoundManager.loadFGFX(AchievementsMenu2.this, R.raw.ms_coin);
+						SoundManager.startFGFX();
+					}										
+					// This static flag is shared by all achievements pages. Each page checks it in
+					// onResume and finishes, so one back press unwinds the whole stack.
+					AchievementsMenu.backButtonPressed = true;	
+					v.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_back_on));
+					v.requestFocus();
+					finish();
+				}				
+			} 
+		}
+	};
+	
+	@Override
+	public void onCreate(Bundle icicle) {
+	    super.onCreate(icicle);
+		setContentView(R.layout.achievements_2);
+
+		UserPreferenceManager.GetInstance().m_cheev_unlocked = false;
+		
+		EventManager.GetInstance().ListenForMessage(this, -1792932663);
+		EventManager.GetInstance().ListenForMessage(this, -1393745891);		
+		
+		// achievements 6 to 12 are shown on this page
+		for (int i=6; i<13; i++ ){
+			// i runs from 6 to 12 inclusive, which is seven entries. A number that matches no
+			// branch below leaves the layout unchanged.
+			AchievementManager.AchievementInfo cur_cheev = AchievementManager.GetInstance().GetAchievementWithVal(i);
+			//Check to see if this is epoch, if yes, that implies is wasnt unlocked
+			if(Time.isEpoch(cur_cheev.unlock_date)){
+				// An unlock date equal to the epoch means the achievement was never unlocked, so
+				// the slot keeps the layout's default art.
+				DPRINT("Achievement #"+(int)cur_cheev.number+" is locked");
+			}else{
+				DPRINT("Achievement #"+(int)cur_cheev.number+" is unlocked");
+				// Each unlocked number swaps only its own slot to the unlocked art. The order of
+				// the tests does not matter because the numbers are distinct.
+				if(cur_cheev.number==6){
+					findViewById(R.id.achievements_fullcircle).setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_achievements_fullcircle));
+				}else if(cur_cheev.number==7){
+					findViewById(R.id.achievements_50k).setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_achievements_50k));
+				}else if(cur_cheev.number==8){
+					findViewById(R.id.achievements_100k).setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_achievements_100k));
+				}else if(cur_cheev.number==9){
+					findViewById(R.id.achievements_150k).setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_achievements_150k));
+				}else if(cur_cheev.number==11){
+					findViewById(R.id.achievements_berrygood).setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_achievements_berrygood));
+				}else if(cur_cheev.number==10){
+					findViewById(R.id.achievements_cherry).setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_achievements_cherry));
+				}else if(cur_cheev.number==12){
+					findViewById(R.id.achievements_banana).setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_achievements_banana));
+				}
+			}
+		}
+		
+		menuNextPageButton = (Button) findViewById(R.id.menu_right_arrow);
+		menuNextPageButton.setOnClickListener(mOnClickListener);
+		// The arrows stay unfocusable, so key focus can only rest on the back button.
+		menuNextPageButton.setFocusableInTouchMode(false);
+		menuNextPageButton.setFocusable(false);
+		menuNextPageButton.setOnTouchListener(new View.OnTouchListener(){
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				int action = event.getAction();				
+				// This acts on press, not release. Returning true for every action consumes the
+				// gesture.
+				if (action == MotionEvent.ACTION_DOWN) {
+					if (PreferenceManager.isSoundOn){
+					    SoundManager.stopFGFX();
+						SoundManager.loadFGFX(AchievementsMenu2.this, R.raw.ms_coin);
+						SoundManager.startFGFX();
+					}
+			        // Page three opens on top. This page stays underneath and checks the shared
+			        // flag when it resumes.
+			        Intent intent = new Intent(AchievementsMenu2.this, AchievementsMenu3.class);
+					startActivity(intent);				
+				}				
+				return true;
+			}			
+		});
+		
+		menuBackPageButton = (Button) findViewById(R.id.menu_left_arrow);
+		menuBackPageButton.setOnClickListener(mOnClickListener);
+		menuBackPageButton.setFocusableInTouchMode(false);
+		menuBackPageButton.setFocusable(false);
+		menuBackPageButton.setOnTouchListener(new View.OnTouchListener(){
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				int action = event.getAction();				
+				if (action == MotionEvent.ACTION_DOWN) {
+					if (PreferenceManager.isSoundOn){
+					    SoundManager.stopFGFX();
+						SoundManager.loadFGFX(AchievementsMenu2.this, R.raw.ms_coin);
+						SoundManager.startFGFX();
+					}
+			        // This finishes without setting the shared flag, so only this page closes and
+			        // the page below resumes normally.
+			        finish();				
+				}				
+				return true;
+			}			
+		});
+		
+		
+		menuBackButton = (Button) findViewById(R.id.menu_back_button);
+	    menuBackButton.setOnClickListener(mOnClickListener);
+	    menuBackButton.setOnFocusChangeListener(mFocusListener);
+		menuBackButton.setOnTouchListener(new View.OnTouchListener(){
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				int action = event.getAction();				
+				if (action == MotionEvent.ACTION_DOWN) {
+					if (v.hasFocus() || v.isFocusable() || v.isFocusableInTouchMode()) {
+						if (PreferenceManager.isSoundOn){
+						    SoundManager.stopFGFX();
+							SoundManager.loadFGFX(AchievementsMenu2.this, R.raw.ms_coin);
+							SoundManager.startFGFX();
+						}										
+						AchievementsMenu.backButtonPressed = true;	
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_back_on));
+						v.requestFocus();
+				        finish();				
+					}	
+				}				
+				return true;
+			}			
+		});
+
+	}
+	@Override
+	public void onResume() {
+	    super.onResume();
+
+        // Hide the status bar
+        final RelativeLayout rl = new RelativeLayout(this);
+        // Full screen is reapplied on every resume.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS); 
+
+        AdvertView.reload(rl, 10);
+        AdvertView.setAdvertVisible(true);
+        // A fresh full-screen container for the advert is added on each resume.
+        addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+
+        // A deeper page set the flag while this one was covered, so this page finishes too and the
+        // stack keeps unwinding.
+        if(AchievementsMenu.backButtonPressed)
+			finish();
+
+		// Clearing focus restores the back button's normal art after returning from another page.
+		if(menuBackButton != null)
+			menuBackButton.clearFocus();
+	}
+	
+	/**
+	 * The view must be a MenuButton, or the cast throws ClassCastException. Focus moves off the
+	 * back button onto that view.
+	 */
+	public void goToScreen(View view){
+	  	menuBackButton.setFocusable(false);
+	  	menuBackButton.setFocusableInTouchMode(false);
+		MenuButton menuButton = ((MenuButton)view);	
+		menuButton.setFocusable(true);  
+		menuButton.setFocusableInTouchMode(true);		
+		menuButton.requestFocus();
+		menuButton.setSelected();
+	}
+	
+	@Override
+	public void onStart() {
+	    super.onStart();
+        // This is paired with onEndSession in onStop, so each visible period counts as one
+        // analytics session.
+        FlurryAgent.onStartSession(this, Device.flurryKey);
+	}
+
+	@Override
+	public void onStop() {
+	    super.onStop();
+	  FlurryAgent.onEndSession(this);
+	}
+	
+	@Override
+	public void destroy() {
+		super.onDestroy();
+		DPRINT("_____DESTRUCTOR COMPLETE.");
+	}
+	
+	@Override
+	public void finalize() {
+		AppUtil.EPRINT("_____ACHIEVEMENTS MENU FINALIZE");
+	}
+	
+	@Override
+	public boolean EventHandler(int Message, Object arg) {
+		
+		DPRINT("Message received=" + Integer.toHexString(Message) + " arg=" + arg);
+		
+		boolean rv = true;
+		
+		switch (Message) {
+		case -1792932663:
+			break;
+		case -1393745891:
+			rv = false;
+			break;
+		case 394642110:
+			rv = false;
+			break;
+		case 802381143:
+			// 802381143 is answered by sending 764610137 with no argument.
+			EventManager.GetInstance().SendMessage(764610137, null);
+			break;
+		default:
+			rv = EventHandler(Message, arg);
+		}
+				
+		return rv;
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean rv = true;
+
+		switch (keyCode) {
+			case KeyEvent.KEYCODE_BACK:
+				// Hardware back behaves like the on-screen back button. It sets the shared flag so
+				// every achievements page closes, and returns true to consume the key.
+				AchievementsMenu.backButtonPressed = true;
+				finish();
+				break;		
+		default:
+			rv = super.onKeyDown(keyCode, event);
+		}		
+		return rv;
+	}
+	
+	/**
+	 * Logging is off. The string arguments are still built at each call.
+	 */
+	private final void DPRINT(String str){
+	}	
+	
+}

@@ -1,0 +1,67 @@
+package com.zenlelor.namcoworks;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.O;
+
+/**
+ * IntentService runs onHandleIntent on a worker thread, one intent at a time.
+ */
+public class LocalNotificationService extends IntentService
+{
+    private NotificationManager mNotificationManager;
+    O.d builder;
+    
+    public LocalNotificationService() {        
+    	super("com.zenlelor.namcoworks.LocalNotificationService");
+    }
+
+	private void issueNotification(Intent oIntent, String message)
+	{
+		PendingIntent contentIntent = null;
+
+			mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+
+			builder = new O.d(this);
+			
+			builder.b(main.getIdentifier("icon", "drawable"));
+			builder.c(getString(main.getIdentifier("app_name", "string")));
+			builder.b(message);
+			builder.a(-1);
+			
+			Intent intent = new Intent(this, main.class);
+			intent.setAction(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
+			builder.a(true);
+			// FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent, and tapping starts
+			// main as a launcher entry.
+			contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			builder.a(contentIntent);
+
+			// Every message uses id 1, so a new notification replaces the one already shown.
+			mNotificationManager.notify(1, builder.a());
+		} 
+
+	@Override
+	protected void onHandleIntent(Intent intent) 
+	{
+		// Actions other than the three below are ignored.
+		String strAction = intent.getAction();
+                
+                if(strAction.equals("com.zenlelor.namcoworks.ACTION_NEW_FREE_PLAY")) 
+                {
+                        issueNotification(intent, getString(main.getIdentifier("new_free_play", "string")));
+                }
+                else if(strAction.equals("com.zenlelor.namcoworks.ACTION_NEW_TOURNAMENT")) 
+                {
+                        issueNotification(intent, getString(main.getIdentifier("new_tournament", "string")));
+                }
+                else if(strAction.equals("com.zenlelor.namcoworks.ACTION_TOURNAMENT_REMINDER")) 
+                {
+                        issueNotification(intent, getString(main.getIdentifier("tournament_reminder", "string")));
+                }
+	}
+}
