@@ -34,6 +34,8 @@ public class BaseActivity extends Activity
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		PreferenceManager.loadPrefs(getApplication());
+		GameData.mRes = getResources();
+		GameData.mConfig = GameData.mRes.getConfiguration();
 		
 		// requestWindowFeature has to run before content is set, so subclasses must call
 		// super.onCreate before setContentView.
@@ -46,6 +48,7 @@ public class BaseActivity extends Activity
 		Display d = winManager.getDefaultDisplay(); //get the default display
 		AppUtil.getInstance().setHeight(d.getHeight());
 		AppUtil.getInstance().setWidth(d.getWidth());
+		AppUtil.getInstance().setContext(getApplicationContext());
 	    	    
 		// Makes the volume keys adjust game audio rather than the ringer.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);

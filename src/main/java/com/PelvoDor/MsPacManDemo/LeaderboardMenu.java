@@ -274,6 +274,13 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
 	
 	
 	private boolean is_destroyed = false;
+
+	@Override
+	public void onDestroy()
+	{
+		destroy();
+	}
+
 	/**
 	 * Calls super.onDestroy() itself. is_destroyed must be set at the end so finalize() does not
 	 * release everything a second time.

@@ -222,14 +222,13 @@ public class OgcAlert extends BaseActivity {
     	ogcAcceptButton.setFocusable(false);
     	ogcAcceptButton.setFocusableInTouchMode(false);
     	
-		// Precondition: both buttons must be MenuButton views in the layout, or this cast throws.
 		// Click reaches here only through key or trackball input, because touches are consumed
 		// first.
-		MenuButton menuButton = (MenuButton)view;	
+		View menuButton = view;	
 		menuButton.setFocusable(true);
 		menuButton.setFocusableInTouchMode(true);
 		menuButton.requestFocus();
-		menuButton.setSelected();
+		menuButton.setSelected(true);
     }
 
 	@Override

@@ -393,6 +393,7 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 				
 			case -726823872:
 			case 2147176412:
+				OgcAlert.m_current_alert = Message;
 				if (!m_CancelledLogin)
 	            {			
 					if(m_AbleToLoadUserFile )
@@ -626,6 +627,12 @@ public class OgcLogin extends BaseActivity implements EventHandle {
   		EventManager.GetInstance().ClearHandle(this);
   		LoginManager.GetInstance().CancelCurrentRequest();
   	}
+
+    @Override
+    public void onDestroy() {
+    	super.onDestroy();
+    	destroy();
+    }
 
 	
 	private final void DPRINT(String inStr) {

@@ -1,6 +1,7 @@
 package com.PelvoDor.MsPacManDemo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -131,9 +132,10 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes every touch on this button, so the click listener above
-                // is not reached. The request sends m_EmailString as last captured, not the box's
-                // live text.
-                LoginManager.GetInstance().AttemptRecoverPassword(21, m_EmailString, null, "enUS");
+                // is not reached. The request, sent once per press, carries m_EmailString as last
+                // captured, not the box's live text.
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    LoginManager.GetInstance().AttemptRecoverPassword(21, m_EmailString, null, "enUS");
                 return true;
             }
 
@@ -211,7 +213,7 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
             case -475177192:
             {
                 // Error code 3606 is kept as is, any other code becomes 3400, and a null arg gives
-                // -1234. Only the alert id is set here; no alert screen is started.
+                // -1234. The alert screen then shows it.
                 if (arg != null)
                 {
                     int errorCode = ((Integer)arg).intValue();
@@ -230,6 +232,7 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
                     OgcAlert.m_current_alert = -1234;
                 }
 
+                startActivity(new Intent(this, OgcAlert.class));
                 break;
             }
             case 623963494:
@@ -262,18 +265,17 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
     }
 
     /**
-     * Takes focus away from the accept button and gives it to the given view. The view must be a
-     * MenuButton or the cast throws.
+     * Takes focus away from the accept button and gives it to the given view.
      */
     public void goToScreen(View view) {
         ogcAcceptButton.setFocusable(false);
         ogcAcceptButton.setFocusableInTouchMode(false);
 
-        MenuButton menuBtn = (MenuButton)view;
+        View menuBtn = view;
         menuBtn.setFocusable(true);
         menuBtn.setFocusableInTouchMode(true);
         menuBtn.requestFocus();
-        menuBtn.setSelected();
+        menuBtn.setSelected(true);
     }
 
     public void update() {
@@ -311,7 +313,13 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
 
     @Override
     public void destroy() {
+        EventManager.GetInstance().ClearHandle(this);
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        destroy();
     }
 
     /**

@@ -212,9 +212,10 @@ public class OgcRegister extends
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Sends the last captured strings, two blank fields and 21. Returning true
-                // consumes the touch, so the click listener is not reached.
-                LoginManager.GetInstance().AttemptCreateAccount(m_ScreenNameString, m_PasswordString, m_EmailString, "", "", 21);
+                // Sends the last captured strings, two blank fields and 21, once per press.
+                // Returning true consumes the touch, so the click listener is not reached.
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    LoginManager.GetInstance().AttemptCreateAccount(m_ScreenNameString, m_PasswordString, m_EmailString, "", "", 21);
                 return true;
             }
 
@@ -351,11 +352,11 @@ public class OgcRegister extends
         ogcAcceptButton.setFocusable(false);
         ogcAcceptButton.setFocusableInTouchMode(false);
 
-        MenuButton menuBtn = (MenuButton)view;
+        View menuBtn = view;
         menuBtn.setFocusable(true);
         menuBtn.setFocusableInTouchMode(true);
         menuBtn.requestFocus();
-        menuBtn.setSelected();
+        menuBtn.setSelected(true);
     }
 
     @Override
@@ -382,6 +383,12 @@ public class OgcRegister extends
 
         // Cancel the last request
         LoginManager.GetInstance().CancelCurrentRequest();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        destroy();
     }
 
     @Override
@@ -446,14 +453,16 @@ public class OgcRegister extends
                 startActivity(RegisterToAlert);
                 return true;
             }
-            // Both branches set -1234 and claim the event. No alert screen is started.
+            // Both branches set -1234, open the alert screen and claim the event.
             case -726823872:
             {
                 if (arg != null) {
                     OgcAlert.m_current_alert = -1234;
+                    startActivity(new Intent(this, OgcAlert.class));
                     return true;
                 }
                 OgcAlert.m_current_alert = -1234;
+                startActivity(new Intent(this, OgcAlert.class));
                 return true;
             }
             // The event is acknowledged and nothing else is done.

@@ -114,9 +114,9 @@ public final class LoginManager implements EventHandle {
 		// make sure a request is not in progress
 		if(!m_RequestInProgress) {
 			m_NULSRequest.CreateFindServerRequest(m_HTTPRequest, game_id);
-			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 			m_CurrentRequestType = LoginRequestType_FindAvailableServerRequest;
 			m_RequestInProgress = true;
+			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 		}
 	}
 	
@@ -137,9 +137,9 @@ public final class LoginManager implements EventHandle {
 		if(m_HasServerURL) {
 			DPRINT("____AttemptLogin m_HasServerURL = true");
 			m_NULSRequest.CreateLoginRequest(m_HTTPRequest, user_email, password, game_id, secret_key, platform_id, m_ProtocolVersion, force_kick);
-			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 			m_CurrentRequestType = LoginRequestType_LoginRequest;
 			m_RequestInProgress = true;
+			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 		} else {
 			DPRINT("____AttemptLogin m_HasServerURL = false, AttemptFindAvailableServer(game_id)");
 			m_PendingRequestType = LoginRequestType_LoginRequest;
@@ -160,9 +160,9 @@ public final class LoginManager implements EventHandle {
 		} else {
 			CancelCurrentRequest();
 			m_NULSRequest.CreateLogoutRequest(m_HTTPRequest, m_SessionID, game_id);
-			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 			m_CurrentRequestType = LoginRequestType_LogoutRequest;
 			m_RequestInProgress = true;
+			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 		}
 	}
 	
@@ -182,9 +182,9 @@ public final class LoginManager implements EventHandle {
 		m_LoginGameID = game_id;
 		if(m_HasServerURL) {
 			m_NULSRequest.CreateRegisterUserRequest(m_HTTPRequest, game_id, screenname, password, email, firstname, lastname);
-			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 			m_CurrentRequestType = LoginRequestType_CreateAccountRequest;
 			m_RequestInProgress = true;
+			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 		} else {
 			m_PendingRequestType = LoginRequestType_CreateAccountRequest;
 			AttemptFindAvailableServer(game_id);
@@ -199,9 +199,9 @@ public final class LoginManager implements EventHandle {
 	
 		if(m_HasServerURL) {
 			m_NULSRequest.CreateForgotPasswordRequest(m_HTTPRequest, game_id, email, screenname, language );
-			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 			m_CurrentRequestType = LoginRequestType_RecoverPasswordRequest;
 			m_RequestInProgress = true;
+			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 		} else {
 			m_PendingRequestType = LoginRequestType_RecoverPasswordRequest;
 			AttemptFindAvailableServer(game_id);
@@ -222,9 +222,9 @@ public final class LoginManager implements EventHandle {
 			m_LoginLastName = lastname;
 			m_LoginGameID = game_id;
 			m_NULSRequest.CreateModifyAccountRequest(m_HTTPRequest, m_SessionID, game_id, password, email, firstname, lastname);	// don't send the screenname
-			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 			m_CurrentRequestType = LoginRequestType_ModifyAccountRequest;
 			m_RequestInProgress = true;
+			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 		}
 	} 
 	
@@ -234,9 +234,9 @@ public final class LoginManager implements EventHandle {
 			DPRINT("===========AttemptUpdatePreferences!==========");
 			CancelCurrentRequest();
 			m_NULSRequest.CreateUpdatePreferencesRequest(m_HTTPRequest, m_SessionID, game_id, preferences,false);
-			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 			m_CurrentRequestType = LoginRequestType_UpdatePreferencesRequest;
 			m_RequestInProgress = true;
+			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 		}
 		
 	}
@@ -808,9 +808,9 @@ public final class LoginManager implements EventHandle {
 		if(m_LoggedIn) {
 			CancelCurrentRequest();		
 			m_NULSRequest.CreateGetLeaderboardRequest(m_HTTPRequest,m_SessionID, game_id,profile_id);
-			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 			m_CurrentRequestType = LoginRequestType_GetLeaderboardRequest;
 			m_RequestInProgress = true;
+			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 		}
 	}
 	public void AttemptLeaderboardRequestNoAuth(int game_id, int profile_id, String UserID)
@@ -819,9 +819,9 @@ public final class LoginManager implements EventHandle {
 		if(m_LoggedIn) {
 			CancelCurrentRequest();		
 			m_NULSRequest.CreateGetLeaderboardRequestNoAuth(m_HTTPRequest, game_id,profile_id, UserID);
-			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 			m_CurrentRequestType = LoginRequestType_GetLeaderboardRequest;
 			m_RequestInProgress = true;
+			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 		}
 	}
 	
@@ -832,9 +832,9 @@ public final class LoginManager implements EventHandle {
 		if(m_LoggedIn) {
 			CancelCurrentRequest();		
 			m_NULSRequest.CreateGetLeaderboardCDNRequest(m_HTTPRequest, cdn_url,record_length, start_record,num_records);
-			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 			m_CurrentRequestType = LoginRequestType_GetLeaderboardCDNRequest;
 			m_RequestInProgress = true;
+			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 		}
 	}
 	
@@ -844,9 +844,9 @@ public final class LoginManager implements EventHandle {
 		if(m_LoggedIn) {
 			CancelCurrentRequest();		
 			m_NULSRequest.CreateRequestAvailablePlayersRequest(m_HTTPRequest, m_SessionID, game_id,max_results,friends_only );
-			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 			m_CurrentRequestType = LoginRequestType_GetAvailablePlayerRequest;
 			m_RequestInProgress = true;
+			m_HTTPRequest.sendRequest(NetworkManager.GetInstance());
 		}
 	}
 	

@@ -51,10 +51,10 @@ public class OnlineLeaderboard implements EventHandle
         m_MaxPage = -1;
         m_MaxRecords = -1;
 
-        LoadEntriesCenteredOnPlayer(true);
-
         ListenForMessage( 1734876872 );
         ListenForMessage( 1006913652 );
+
+        LoadEntriesCenteredOnPlayer(true);
     }
 
     public void LoadInfo()
@@ -71,9 +71,9 @@ public class OnlineLeaderboard implements EventHandle
                 NULSRequests.CreateGetLeaderboardLiteRequest(m_LeaderboardRequest,
                         LoginManager.GetInstance().GetCurrentSessionID(),
                         21, m_LeaderboardID, 0, 50, true,true);
+                m_LeaderboardRequestInProgress = true;
 
                 m_LeaderboardRequest.sendRequest(NetworkManager.GetInstance());
-                m_LeaderboardRequestInProgress = true;
                 DPRINT("LoadInfo LOGIN LB REQUEST");
             }
         }
@@ -94,9 +94,9 @@ public class OnlineLeaderboard implements EventHandle
             {
                 NULSRequests.CreateGetLeaderboardLiteRequest(m_LeaderboardRequest, LoginManager.GetInstance().GetCurrentSessionID(), 21,
                         m_LeaderboardID, page_num, 50, false, sort_descending);
-                m_LeaderboardRequest.sendRequest(NetworkManager.GetInstance());
 
                 m_LeaderboardRequestInProgress = true;
+                m_LeaderboardRequest.sendRequest(NetworkManager.GetInstance());
             }
             else
             {
@@ -114,9 +114,9 @@ public class OnlineLeaderboard implements EventHandle
                 NULSRequests.CreateGetLeaderboardLiteRequest(m_LeaderboardRequest, LoginManager.GetInstance().GetCurrentSessionID(), 21,
                         m_LeaderboardID, 0, 50, true, sort_descending);
                 m_RequestType = REQTYPE_USERPAGE;
+                m_LeaderboardRequestInProgress = true;
 
                 m_LeaderboardRequest.sendRequest(NetworkManager.GetInstance());
-                m_LeaderboardRequestInProgress = true;
             }
         }
     }
@@ -138,8 +138,8 @@ public class OnlineLeaderboard implements EventHandle
                         m_LeaderboardID, m_CurrentPage - 1, num_recs_per_page, true, sort_descending);
 
                 DPRINT("LoadPrevPage. getLBLite");
-                m_LeaderboardRequest.sendRequest(NetworkManager.GetInstance());
                 m_LeaderboardRequestInProgress = true;
+                m_LeaderboardRequest.sendRequest(NetworkManager.GetInstance());
             }
         }
     }
@@ -162,8 +162,8 @@ public class OnlineLeaderboard implements EventHandle
                         m_LeaderboardID, m_CurrentPage + 1, num_recs_per_page, true, sort_descending);
 
                 DPRINT("LoadNextPage. getLBLite");
-                m_LeaderboardRequest.sendRequest(NetworkManager.GetInstance());
                 m_LeaderboardRequestInProgress = true;
+                m_LeaderboardRequest.sendRequest(NetworkManager.GetInstance());
             }
         }
     }

@@ -433,6 +433,9 @@ public class mainRenderer implements GLSurfaceView.Renderer, InputMethodSession
 	public void viewClicked(boolean focusChanged) 
 	{
 	}
+
+	public void removeImeSurface() {
+	}
 	/* end of unused */
 
 	//native callback

@@ -34,6 +34,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -371,6 +372,8 @@ public class WebConnection extends Thread
 		httpClient = new DefaultHttpClient(mgr, httpParams);
 		
 		httpClient = new DefaultHttpClient();
+		// Route through the proxy that the platform's ProxySelector names (the JVM's http.proxyHost).
+		httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), null));
 		httpPost = new HttpPost();
 		httpGet = new HttpGet();
 		
