@@ -1007,7 +1007,8 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
 
 		// Indexed by currentMazeColor (0 to 4): the _images slots of the dots and of the power
 		// pills, chosen among those that loadGameScreen decodes.
-		pelletColor_mspac = new int[] { IMG_PELLET_WHITE, IMG_PELLET_YELLOW, IMG_PELLET_AQUA, IMG_PELLET_RED, IMG_PELLET_YELLOW };
+		pelletColor_mspac = new int[] { IMG_PELLET_WHITE, IMG_PELLET_YELLOW, IMG_PELLET_AQUA, IMG_PELLET_RED,
+				IMG_PELLET_YELLOW };
 		powerPelletColor_mspac = new int[] { IMG_POWERPELLET_WHITE, IMG_POWERPELLET_YELLOW, IMG_POWERPELLET_AQUA,
 				IMG_POWERPELLET_RED, IMG_POWERPELLET_YELLOW };
 
@@ -1015,12 +1016,13 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
 		// low side, first tunnel column on the high side, tile row}, in the tile columns that
 		// GhostAI compares. FruitAI enters by the row of the lower one.
 		tunnelPositions = new byte[][][] { { { 4, 27, 9 }, { 2, 29, 24 } }, { { 2, 29, 14 }, { 4, 27, 24 } },
-				{ { 2, 29, 12 }, { 2, 29, 18 } }, { { 4, 27, 11 }, { 7, 24, 15 } } };
+				{ { 2, 29, 10 }, { 2, 29, 21 } }, { { 4, 27, 11 }, { 7, 24, 15 } } };
 
 		// Per maze configuration, the half maze that Maze.drawGameLevel expands. Each line is
 		// one VRAM column, 2 to 15, from row 0 (above the maze) down to row 31; drawGameLevel
-		// adds the mirror half (column 31 - x, tile ^ 1). W is a wall block and X a wall that is
-		// not drawn: the row above the maze and the ghosts' gate, whose image initPills draws.
+		// adds the mirror half (column 31 - x, tile ^ 1). W is a wall block (0xda and its mirror
+		// 0xdb take the same block of the sheet) and X a wall that is not drawn: the row above
+		// the maze and the ghosts' gate, whose image initPills draws.
 		// A value n below 0x80 puts the next tile n cells on, so n - 1 cells stay open (0x40):
 		// corridors, tunnels, the inside of the ghosts' house and the cells where initPills puts
 		// the dots of pillOffsets_mspac and powerPillInfo_mspac. The opening 64 starts at
@@ -1061,7 +1063,7 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
 					X, W, 2, W, W, W, W, W, W, 2, W, W, 2, X, 4, W, 2, W, W, W, W, W, 2, W, W, W, W, W, 2, W,
 					0 },
 				{ // configuration 2
-					64, X, W, W, W, W, W, W, W, W, W, W, W, 2, W, W, W, W, W, 2, W, W, W, W, W, W, W, W, W, W, W, W, W,
+					64, X, W, W, W, W, W, W, W, W, W, 2, W, W, W, W, W, W, W, W, W, W, 2, W, W, W, W, W, W, W, W, W, W,
 					X, W, 7, W, W, 13, W, W, 8, W,
 					X, W, 2, W, W, W, W, 2, W, W, 2, W, W, W, W, 2, W, W, W, W, W, 2, W, W, 2, W, W, 2, W, W, 2, W,
 					X, W, 2, W, W, W, W, 2, W, W, 2, W, W, W, W, 2, W, W, W, W, W, 5, W, W, 2, W, W, 2, W,
