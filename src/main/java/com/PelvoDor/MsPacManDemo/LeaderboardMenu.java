@@ -339,7 +339,7 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
     }
 	
     // Create a table for the given page index
-	public void CreateTable( final int group, final int page ) // Scrollable Table
+	public synchronized void CreateTable( final int group, final int page ) // Scrollable Table
 	{
 		DPRINT("CreateTable group=" + group + " page=" + page);
 		String uid = UserPreferenceManager.GetInstance().GetUserID();
@@ -415,7 +415,9 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
 		}
 		
 		// Posted to mHandler, created in onCreate, so the view is added on the UI thread after
-		// this call returns.
+		// this call returns. It adds the table made by this call: the replies of the leaderboards
+		// call this from their own threads, one at a time.
+		final ListView table = m_lobby_table[page];
 		mHandler.post(new Runnable() {
 			public void run() {
 				// Add the table to the layout with screen-relative padding
@@ -428,7 +430,7 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
 				float left_margin = (14.0f * (float)AppUtil.getInstance().getWidth()/100.0f);
 				float right_margin = (14.0f * (float)AppUtil.getInstance().getWidth()/100.0f);
 				ll.setPadding((int)left_margin, (int)top_margin, (int)right_margin, (int)bottom_margin);
-				ll.addView(m_lobby_table[page]);
+				ll.addView(table);
 				menuFrameLayout.addView(ll);
 				menuFrameLayout.invalidate();
 			}

@@ -332,7 +332,12 @@ public class AdvertView {
 							
 							if(advertLayout.isShown() == false) {
 								// after going from background to foreground, Adview must be displayed in foreground again 
-								parentLayout.bringChildToFront(advertLayout);
+								// (posted: only the UI thread may change the view tree)
+								parentLayout.post(new Runnable() {
+									public void run() {
+										parentLayout.bringChildToFront(advertLayout);
+									}
+								});
 							}
 							
 							// Rotation step: once the current advert's refresh time has passed,
@@ -346,6 +351,8 @@ public class AdvertView {
 								if(nCurrentAdvertIndex == sortedKeys.length) {
 									Log.d("NAB_DEBUG", "Get next adverts from server");
 									loadServerConfig(buildUrl(strServerUrl));
+									// a failed fetch leaves no keys: retried above, once per second
+									if(sortedKeys == null) continue;
 								}
 								
 								nCurrentAdvertIndex %= sortedKeys.length;

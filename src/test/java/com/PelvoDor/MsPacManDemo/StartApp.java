@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The app's start, with Robolectric as the host: it starts the launcher activity (or start.activity), runs its
  * looper, timers and frames as a device would, follows each activity that the running screen starts and prints
  * the name of each screen reached, until a screen starts nothing for start.wait seconds (it waits for the user).
+ * It starts the stand-in servers of stubs/standin (the game centre, the ad server) on a free loopback port and
+ * points the JVM's proxy settings at them, so the addresses that the code names reach them.
  * Settings (-D on the mvn command line):
  *   start.activity  the activity to start (default: the launcher, SplashScreen)
  *   start.tap       view id names that the user taps, in order, each once a screen that holds it has settled
@@ -52,6 +54,9 @@ public class StartApp {
 		long waitMs = (long) (Double.parseDouble(System.getProperty("start.wait", "6")) * 1000);
 		String shots = System.getProperty("start.shots");
 		if (shots != null) new File(shots).mkdirs();
+		standin.StandInServer server = new standin.StandInServer(0, "ADVERT_ENCRYPTION_KEY");
+		System.setProperty("http.proxyHost", server.host());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 
 		Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 		Intent next = new Intent().setClassName(RuntimeEnvironment.getApplication(), first);
@@ -83,6 +88,7 @@ public class StartApp {
 					if (view != null) { taps.pop(); tap(activity, view); tapped = true; shown = System.currentTimeMillis(); }
 				}
 			}
+			if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (shots != null) save(activity, new File(shots, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName())));
 			if (next != null) continue;
 			if (activity.isFinishing()) {
