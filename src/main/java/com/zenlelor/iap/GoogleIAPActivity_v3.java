@@ -573,7 +573,7 @@ public class GoogleIAPActivity_v3 implements g
 
         if (bAllValid)
         {
-            IAPManager.setAllIAPProductDetails(fullIds, rawIds, prices, titles, descriptions, " ", " ");
+            IAPManager.setAllIAPProductDetails(fullIds, rawIds, titles, descriptions, prices, " ", " ");
         }
         else if (AppConfig.isDebugEnabled())
         {

@@ -63,6 +63,7 @@ public class NwInputControllerLib {
         for (NwInputController inputController : nwInputControllers) {
             inputController.onDestroy();
         }
+        nwInputControllers.clear();
     }
     
   

@@ -1,0 +1,173 @@
+// Stand-in for the token (wallet) server and the purchase server that com.zenlelor talks to, which
+// can't be had here. The engine names their address; a test points it at StandInServer and registers
+// this handler there (http.createContext(TokenServer.PATH, ...)).
+//   GET requestWallet.php  the user's balance
+//   GET processOffer.php   an offer: 93 gifts tokens, 94 spends "amount" tokens, any other offer
+//                          redeems a purchase "receipt" once for its tokens ("amount" times)
+//   POST (any other path)  json=<document>, or json=<{"i":IV hex,"v":AES/CBC hex}> when encrypted:
+//                          the order is kept and answered, encrypted the same way, with its number
+// Each GET is signed with MD5 over its values and the salt that the server shares with the client; a
+// bad signature, an unknown offer, a spent receipt or too few tokens gets an error status. It keeps
+// the offers, balances, receipts and orders that it is told about, and answers from them.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class TokenServer implements HttpHandler {
+	public static final String PATH = "/tokens/";
+	public static final int GIFTING = 93, USE_TOKENS = 94;
+
+	// offer id -> tokens that it grants
+	public final Map<Integer, Integer> offers = new HashMap<Integer, Integer>();
+	// user id -> tokens
+	public final Map<String, Integer> balances = new HashMap<String, Integer>();
+	public final Set<String> receipts = new HashSet<String>();
+	public final List<String> orders = new ArrayList<String>();
+
+	private final String salt;
+	private final byte[] orderKey;
+	private final SecureRandom random = new SecureRandom();
+
+	public TokenServer(String salt, String orderKey) {
+		this.salt = salt;
+		this.orderKey = orderKey.getBytes(StandardCharsets.UTF_8);
+	}
+
+	@Override
+	public synchronized void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		if ("POST".equals(exchange.getRequestMethod())) {
+			order(exchange, parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("json"));
+			return;
+		}
+		Map<String, String> q = parse(exchange.getRequestURI().getRawQuery());
+		String user = q.get("ext_user_id"), signed = q.get("app_id") + q.get("app_id_type") + user + q.get("ext_user_id_type");
+		int balance = balances.getOrDefault(user, 0);
+		if (path.endsWith("/requestWallet.php")) {
+			if (!signed(q, signed)) {
+				reply(exchange, 403, "{\"error\":\"bad signature\"}");
+				return;
+			}
+		} else if (path.endsWith("/processOffer.php")) {
+			int offer = Integer.parseInt(q.getOrDefault("offer_id", "0"));
+			String amount = q.getOrDefault("amount", "");
+			String receipt = q.get("receipt");
+			if (receipt != null)
+				signed += offer + receipt + ("0".equals(amount) ? "" : amount) + q.get("sandbox");
+			else
+				signed += offer + amount;
+			int count = amount.isEmpty() ? 0 : Integer.parseInt(amount);
+			if (!signed(q, signed)) {
+				reply(exchange, 403, "{\"error\":\"bad signature\"}");
+				return;
+			}
+			if (offer == USE_TOKENS) {
+				if (count > balance) {
+					reply(exchange, 409, "{\"error\":\"not enough tokens\"}");
+					return;
+				}
+				balance -= count;
+			} else if (!offers.containsKey(offer)) {
+				reply(exchange, 404, "{\"error\":\"no such offer\"}");
+				return;
+			} else if (receipt != null && !receipts.add(receipt)) {
+				reply(exchange, 409, "{\"error\":\"receipt already redeemed\"}");
+				return;
+			} else
+				balance += offers.get(offer) * Math.max(1, count);
+			balances.put(user, balance);
+		} else {
+			reply(exchange, 404, "{\"error\":\"not found\"}");
+			return;
+		}
+		reply(exchange, 200, "{\"user\":\"" + user + "\",\"balance\":" + balance + "}");
+	}
+
+	private boolean signed(Map<String, String> q, String values) {
+		return md5(values + salt).equals(q.get("sig"));
+	}
+
+	private void order(HttpExchange exchange, String json) throws IOException {
+		Matcher envelope = json == null ? null
+				: Pattern.compile("\\{\"i\":\"([0-9A-Fa-f]{32,})\",\"v\":\"([0-9A-Fa-f]+)\"\\}").matcher(json);
+		boolean encrypted = envelope != null && envelope.matches();
+		String document = json;
+		if (encrypted)
+			try {
+				document = new String(aes(Cipher.DECRYPT_MODE, envelope.group(1).substring(0, 32), envelope.group(2)), StandardCharsets.UTF_8);
+			} catch (Exception e) {
+				document = null;
+			}
+		if (document == null || document.isEmpty()) {
+			reply(exchange, 400, "{\"error\":{\"code\":400,\"message\":\"no readable order\"}}");
+			return;
+		}
+		orders.add(document);
+		String answer = "{\"data\":{\"orderId\":" + orders.size() + ",\"order\":" + document + "}}";
+		if (encrypted)
+			try {
+				byte[] iv = new byte[16];
+				random.nextBytes(iv);
+				String ivHex = HexFormat.of().formatHex(iv);
+				answer = "{\"response\":\"" + HexFormat.of().formatHex(aes(Cipher.ENCRYPT_MODE, ivHex, answer)) + "\",\"iv\":\"" + ivHex + "\"}";
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
+		reply(exchange, 200, answer);
+	}
+
+	private byte[] aes(int mode, String ivHex, String data) throws Exception {
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(mode, new SecretKeySpec(orderKey, "AES"), new IvParameterSpec(HexFormat.of().parseHex(ivHex)));
+		return cipher.doFinal(mode == Cipher.DECRYPT_MODE ? HexFormat.of().parseHex(data) : data.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	static Map<String, String> parse(String query) {
+		Map<String, String> fields = new HashMap<String, String>();
+		for (String pair : query == null ? new String[0] : query.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0)
+				fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+		return fields;
+	}
+
+	static String md5(String s) {
+		try {
+			return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
