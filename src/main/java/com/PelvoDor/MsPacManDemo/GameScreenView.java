@@ -1435,6 +1435,7 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
         setLevel(PreferenceManager.level - 1);
 
         _score = 0;
+        gotBonusLife1P = false;
         // This uses the same reversed mapping as the restore path, so both paths give the same
         // lives rule below.
         GAME_MODE = (byte) (2 - PreferenceManager.difficulty);
@@ -2445,7 +2446,7 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
           	if (mround > 20)
           		mround = 20;
 
-          	Bitmap bitmap = _images[_fruit.fruitData[mround][0]];
+          	Bitmap bitmap = _images[fruitData[mround][0]];
 
           	canvas.drawBitmap(bitmap, x-((ANIM_SIZE+0))*++counter, MAP_HEIGHT+YORG+2,mPaint);
           	
@@ -2902,7 +2903,7 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
        if ( bDrawPlayerText ) {
        	addPaintToList ( 9, false, null );
        } else {
-           if ( _state < 14  && _state >= 28 ) {
+           if ( _state < 14  || _state >= 28 ) {
                   addPaintToList ( 23, false, null );		
            }
 
@@ -3371,6 +3372,7 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
                 while (frame_time < Device.MAIN_FRAME_RATE) {
                     frame_time = System.currentTimeMillis() - last_frame_time;
                 }
+                TIME_LAST_FRAME = frame_time;
 
                 if (Device.USE_FIXED_FRAMERATE) {
                     frame_rate = Device.MAIN_FRAME_RATE;

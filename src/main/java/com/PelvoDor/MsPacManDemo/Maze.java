@@ -384,9 +384,9 @@ public class Maze {
 		GameScreenView.easierFlag = gameBundle.getBoolean("maze_easierFlag");
 		
 		GameScreenView.ghostsOrientationChanges  = gameBundle.getIntArray("maze_ghostsOrientationChanges");
-		GameScreenView.inactivityCounterLimit = gameBundle.getInt("inactivityCounterLimit");
-		GameScreenView.currentMazeConfiguration = gameBundle.getInt("currentMazeConfiguration");
-		GameScreenView.currentMazeColor = gameBundle.getInt("currentMazeColor");
+		GameScreenView.inactivityCounterLimit = gameBundle.getInt("maze_inactivityCounterLimit");
+		GameScreenView.currentMazeConfiguration = gameBundle.getInt("maze_currentMazeConfiguration");
+		GameScreenView.currentMazeColor = gameBundle.getInt("maze_currentMazeColor");
 		
 		GameScreenView.gotBonusLife1P = gameBundle.getBoolean("maze_gotBonusLife1P");
 	}
@@ -1626,7 +1626,7 @@ public class Maze {
 		c = difficultyTable_mspac[diffEntry][4];
 		
 		// time the ghosts stay in panic mode
-		GameScreenView.timeInPanicState =  ((ghostTimeInPanicState[ difficultyTable[ diffEntry ][ 4 ] ] * 90 )/100);
+		GameScreenView.timeInPanicState =  ((ghostTimeInPanicState[ c ] * 90 )/100);
 		if ( (GameScreenView.timeInPanicState < 50) && (ghostTimeInPanicState[c] == 1) )
 				GameScreenView.timeInPanicState = 50;		
 		else if ( GameScreenView.timeInPanicState <= 0 )

@@ -499,7 +499,8 @@ public class AdvertView {
 	private static void refreshVisibility() {
 		// Posted because callers include the worker thread. The bar stays hidden until an advert
 		// type is loaded, and it shows only when visibility was requested and connectivity has not
-		// disabled it.
+		// disabled it. Without init (the full build has no bar) there is nothing to show.
+		if(parentLayout == null) return;
 		parentLayout.post(new Runnable() {
 			public void run() {
 				if(advertLayout != null) {

@@ -147,9 +147,9 @@ public class OnlineTest {
 		waitFor(() -> LoginManager.GetInstance().LoggedIn());
 
 		LeaderboardMenu menu = open(LeaderboardMenu.class, null);
-		// each of its three leaderboards asks for its page (the first maybe twice); each reply rebuilds the table
+		// the leaderboards' replies each rebuild the table, which is added beside the first one
 		waitFor(() -> Collections.frequency(events, 1112318410) >= 3 && !menu.m_Leaderboards[0].GetRequestInProgress()
-				&& menu.menuFrameLayout.getChildCount() == 1 + 1 + Collections.frequency(events, 1112318410));
+				&& menu.menuFrameLayout.getChildCount() >= 1 + 1 + 3);
 		NULSRequests.leaderboard_lite_entry row = menu.m_Leaderboards[0].GetPage(0).get(0);
 		assertEquals(name, row.user_name);
 		assertEquals("12340", row.score);

@@ -108,6 +108,9 @@ public class StartApp {
 	static void frame(Activity activity) throws InterruptedException {
 		View decor = activity.getWindow().getDecorView();
 		if (decor.getWidth() > 0) decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		// the game's surface gives its render thread no canvas here: the host runs the game's frame on the back buffer
+		GameScreenView game = activity.findViewById(R.id.gamescreen);
+		if (game != null) { game.update(); game.paint(GameScreenView.backCanvas); }
 		Thread.sleep(FRAME_MS);
 		ShadowLooper.idleMainLooper(FRAME_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
@@ -125,6 +128,7 @@ public class StartApp {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
+		if (activity.findViewById(R.id.gamescreen) != null) new Canvas(bitmap).drawBitmap(GameScreenView.backBuffer, 0, 0, null);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
