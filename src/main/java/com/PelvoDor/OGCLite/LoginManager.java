@@ -285,7 +285,7 @@ public final class LoginManager implements EventHandle {
 				case LoginRequestType_ModifyAccountRequest: ParseModifyAccountResponse(); break;
 				case LoginRequestType_UpdatePreferencesRequest: ParseUpdatePreferencesResponse(); break;
 				case LoginRequestType_RecoverPasswordRequest: ParseRecoverPasswordResponse(); break;
-				default: break;
+				default: HTTPResponseEvent(m_HTTPRequest, ((HTTPMessenger.HTTPCallbackInfo)arg).error, m_HTTPRequest.getResponseBody(), null); break;
 				}
 				result = true; 
 			} 

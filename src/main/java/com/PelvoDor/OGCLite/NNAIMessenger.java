@@ -162,7 +162,7 @@ public final class NNAIMessenger {
 		// The header carries msg_size, but the whole msg_buf is appended. Callers keep the two
 		// equal so the receiver splits frames at the right place.
 		TCPHeader new_header = new TCPHeader(msg_size, send_type, msg_type,
-				m_session_id, m_sender_id, recipient_id, m_game_id, m_game_version);
+				m_session_id, m_sender_id, recipient_id != null ? recipient_id : new byte[0], m_game_id, m_game_version);
 
 		byte[] p_data_buffer = null;
 		int data_buffer_len = 0;

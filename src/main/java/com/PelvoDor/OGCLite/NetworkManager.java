@@ -6,7 +6,7 @@ import android.util.Log;
 
 /**
 	NetworkManager is a class that wraps the socket connection and reports 
-	connection changes and HTTP responses as events.
+	connection changes, received messages and HTTP responses as events.
  
 	@ingroup network
 */
@@ -79,7 +79,7 @@ public final class NetworkManager extends Update implements HTTPMessengerCallbac
 		{
 			m_stream.update();
 			m_curr_stream_state = m_stream.getState();
-			// 0 = disconnected, 1 = connecting, 2 = connection in progress/established event
+			// 0 = disconnected, 1 = connecting, 2 = listening, 3 = connected
 			switch (m_curr_stream_state)
 			{
 				case 0:
@@ -105,6 +105,17 @@ public final class NetworkManager extends Update implements HTTPMessengerCallbac
 				case 2:
 					if (m_prev_stream_state != 2)
 						EventManager.GetInstance().SendMessage(-1581332313);
+				break;
+				
+				case 3:
+					if (m_prev_stream_state != 3)
+						EventManager.GetInstance().SendMessage(-2142915955);
+					// received bytes go to the messenger, and each whole message out as an event
+					int length = m_stream.getDataSize();
+					if (length > 0)
+						m_nnai_messenger.appendData(m_stream.getData(length), length);
+					while (m_nnai_messenger.hasMessages())
+						EventManager.GetInstance().SendMessage(169682110, m_curr_message.assign(m_nnai_messenger.getNextMessage()));
 				break;
 			}
 			m_prev_stream_state = m_curr_stream_state;

@@ -9,6 +9,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.Arrays;
 import java.util.LinkedList;
 
 /**
@@ -65,12 +67,12 @@ public class TCPManager implements TCPMessengerCallback
 
 
 	/**
-	 * m_socket must already be set, for example through initWithSocket(), because this class never
-	 * creates one. A socket that is already connected is refused unless the state is
-	 * TCP_DISCONNECTED.
+	 * Uses the socket preset through initWithSocket(), or a new one when none is open. A socket
+	 * that is already connected is refused unless the state is TCP_DISCONNECTED.
 	 */
 	public boolean startConnect( InetSocketAddress to_address )
 	{
+		if ( m_socket == null || m_socket.isClosed() ) m_socket = new Socket();
 		if ( m_socket == null || !m_socket.isConnected() )
 		{
 			if ( m_socket == null )
@@ -449,10 +451,21 @@ public class TCPManager implements TCPMessengerCallback
 
 
 	/**
-	 * Only returns the bytes last stored by TCPCallback(). Nothing is read from the socket here.
+	 * Hands the bytes waiting on the socket to TCPCallback(), waiting at most 1 ms, and returns
+	 * the bytes it holds. A closed stream disconnects.
 	 */
 	public synchronized byte[] attemptRead()
 	{
+		try
+		{
+			byte[] data = new byte[ 4096 ];
+			m_socket.setSoTimeout( 1 );
+			int length = m_socket.getInputStream().read( data );
+			if ( length < 0 ) disconnect();
+			else TCPCallback( Arrays.copyOf( data, length ) );
+		}
+		catch ( SocketTimeoutException e ) { }
+		catch ( IOException e ) { disconnect(); }
 		return m_readdata;
 	}
 

@@ -926,6 +926,8 @@ public class UserPreferenceManager
 		public void SyncUserPrefsWithServer()
 		{
 			String [][]persistant_field_values = new String[10][2];
+			persistant_field_values[0] = new String[] { "57", AchievementManager.GetInstance().SerializeToDBString() };
+			LoginManager.GetInstance().AttemptUpdatePreferences(21, persistant_field_values);
 		}
 		
 		public void SetName(String new_name)

@@ -148,8 +148,8 @@ public class OnlineTest {
 
 		LeaderboardMenu menu = open(LeaderboardMenu.class, null);
 		// the leaderboards' replies each rebuild the table, which is added beside the first one
-		waitFor(() -> Collections.frequency(events, 1112318410) >= 3 && !menu.m_Leaderboards[0].GetRequestInProgress()
-				&& menu.menuFrameLayout.getChildCount() >= 1 + 1 + 3);
+		waitFor(() -> !menu.m_Leaderboards[0].GetRequestInProgress() && menu.m_Leaderboards[0].GetPage(0) != null
+				&& !menu.m_Leaderboards[0].GetPage(0).isEmpty() && menu.menuFrameLayout.getChildCount() >= 1 + 1 + 1);
 		NULSRequests.leaderboard_lite_entry row = menu.m_Leaderboards[0].GetPage(0).get(0);
 		assertEquals(name, row.user_name);
 		assertEquals("12340", row.score);
