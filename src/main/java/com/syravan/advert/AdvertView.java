@@ -351,8 +351,8 @@ public class AdvertView {
 								if(nCurrentAdvertIndex == sortedKeys.length) {
 									Log.d("NAB_DEBUG", "Get next adverts from server");
 									loadServerConfig(buildUrl(strServerUrl));
-									// a failed fetch leaves no keys: retried above, once per second
-									if(sortedKeys == null) continue;
+									// a failed or empty fetch leaves no keys: retried above, once per second
+									if(sortedKeys == null || sortedKeys.length == 0) continue;
 								}
 								
 								nCurrentAdvertIndex %= sortedKeys.length;

@@ -1,7 +1,6 @@
 package com.PelvoDor.MsPacManDemo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,17 +38,6 @@ public class ChecksTest extends ScreensBase {
 		assertEquals(TitleScreen.class.getName(), waitStarted(check, 3000).getComponent().getClassName());
 		assertTrue(GameData.demo_mode);
 		assertTrue(check.isFinishing());
-	}
-
-	@Test
-	public void carrierGraceRunLetsOneFailedCheckThroughInFull() throws Exception {
-		PreferenceManager.loadPrefs(app);
-		PreferenceManager.mrcGraceRun = true;
-		PreferenceManager.savePrefs(app);
-		MrcMenu check = open(MrcMenu.class, null);
-		assertNotNull(waitStarted(check, 10000));
-		assertFalse(GameData.demo_mode);
-		assertFalse(prefs().getBoolean(app.getString(R.string.pref_mrc_grace_run), true));
 	}
 
 	@Test

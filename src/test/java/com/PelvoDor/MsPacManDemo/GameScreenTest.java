@@ -553,7 +553,7 @@ public class GameScreenTest {
 		view.surfaceCreated(view.mHolder);
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
 		long end = System.currentTimeMillis() + 3000;
-		while (System.currentTimeMillis() < end && GameScreenView._pacman.orientation != 0) Thread.sleep(20);
+		while (System.currentTimeMillis() < end && (GameScreenView._pacman.orientation != 0 || posted[0] <= 2)) Thread.sleep(20);
 		Thread.sleep(200);
 		view.surfaceDestroyed(view.mHolder);
 		assertTrue(posted[0] > 2);

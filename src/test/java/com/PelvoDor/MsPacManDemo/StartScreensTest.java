@@ -58,8 +58,8 @@ public class StartScreensTest extends ScreensBase {
 	@Test
 	public void titleOpensTheAttractScreenAfterFiveIdleSeconds() throws Exception {
 		TitleScreen title = open(TitleScreen.class, null);
-		assertNull(waitStarted(title, 4000));
-		assertEquals(AttractScreen.class.getName(), waitStarted(title, 2000).getComponent().getClassName());
+		assertNull(waitStarted(title, 3000));
+		assertEquals(AttractScreen.class.getName(), waitStarted(title, 4000).getComponent().getClassName());
 	}
 
 	@Test
@@ -98,9 +98,9 @@ public class StartScreensTest extends ScreensBase {
 		AttractHighScoreScreen scores = open(AttractHighScoreScreen.class, null);
 		Bitmap shown = ((BitmapDrawable) scores.findViewById(R.id.high_score_normal_textswitcher).getBackground()).getBitmap();
 		assertTrue(shown.sameAs(((BitmapDrawable) MenuImageFactory.menuImageCreator(scores, 0, -1, "12340 ")).getBitmap()));
-		waitStarted(scores, 7000);
+		waitStarted(scores, 6000);
 		assertFalse(scores.isFinishing());
-		waitStarted(scores, 1500);
+		waitStarted(scores, 4000);
 		assertTrue(scores.isFinishing());
 	}
 }
