@@ -3,11 +3,13 @@
 // this handler there (http.createContext(TokenServer.PATH, ...)).
 //   GET requestWallet.php  the user's balance
 //   GET processOffer.php   an offer: 93 gifts tokens, 94 spends "amount" tokens, any other offer
-//                          redeems a purchase "receipt" once for its tokens ("amount" times)
+//                          redeems a purchase "receipt" for its tokens ("amount" times); no purchase
+//                          can be made here, so paid() refuses every receipt; only a test that
+//                          stands for a purchase overrides it
 //   POST (any other path)  json=<document>, or json=<{"i":IV hex,"v":AES/CBC hex}> when encrypted:
 //                          the order is kept and answered, encrypted the same way, with its number
 // Each GET is signed with MD5 over its values and the salt that the server shares with the client; a
-// bad signature, an unknown offer, a spent receipt or too few tokens gets an error status. It keeps
+// bad signature, an unknown offer, an unpaid or spent receipt or too few tokens gets an error status. It keeps
 // the offers, balances, receipts and orders that it is told about, and answers from them.
 package standin;
 
@@ -34,7 +36,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class TokenServer implements HttpHandler {
+public class TokenServer implements HttpHandler {
 	public static final String PATH = "/tokens/";
 	public static final int GIFTING = 93, USE_TOKENS = 94;
 
@@ -91,6 +93,9 @@ public final class TokenServer implements HttpHandler {
 			} else if (!offers.containsKey(offer)) {
 				reply(exchange, 404, "{\"error\":\"no such offer\"}");
 				return;
+			} else if (receipt != null && !paid(receipt)) {
+				reply(exchange, 402, "{\"error\":\"no purchase behind the receipt\"}");
+				return;
 			} else if (receipt != null && !receipts.add(receipt)) {
 				reply(exchange, 409, "{\"error\":\"receipt already redeemed\"}");
 				return;
@@ -102,6 +107,11 @@ public final class TokenServer implements HttpHandler {
 			return;
 		}
 		reply(exchange, 200, "{\"user\":\"" + user + "\",\"balance\":" + balance + "}");
+	}
+
+	/** The purchase check: the billing stand-in ends every purchase unpaid, so no receipt is paid. */
+	protected boolean paid(String receipt) {
+		return false;
 	}
 
 	private boolean signed(Map<String, String> q, String values) {

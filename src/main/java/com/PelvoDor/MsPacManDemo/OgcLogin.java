@@ -415,6 +415,8 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 						{
 			            	UserPreferenceManager.GetInstance().Reset();
 							AchievementManager.GetInstance().Reset();
+							// the failed login ends the old session, so the sync below uploads no reset data
+							LoginManager.GetInstance().QuickLogout();
 							
 							if(arg != null)
 							{
@@ -438,6 +440,7 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 		            {
 		               UserPreferenceManager.GetInstance().Reset();
 		               AchievementManager.GetInstance().Reset();
+		               LoginManager.GetInstance().QuickLogout();
 
 		               if(arg != null)
 		               {

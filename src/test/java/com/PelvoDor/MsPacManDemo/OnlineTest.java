@@ -1,6 +1,7 @@
 package com.PelvoDor.MsPacManDemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,9 +104,11 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void loginMergesTheAccountsAchievements() {
+	public void loginMergesTheAccountsAchievementsAndAFailedOneLeavesThem() throws Exception {
 		long unlocked = 1700000000000L;
-		account("secret1").profiles.put(57, "0," + unlocked + ",0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0");
+		String saved = "0," + unlocked + ",0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0";
+		GameCentre.Account account = account("secret1");
+		account.profiles.put(57, saved);
 
 		OgcLogin login = open(OgcLogin.class, null);
 		login.m_Textbox_Email.setText(email);
@@ -121,6 +124,18 @@ public class OnlineTest {
 		assertTrue(LoginManager.GetInstance().LoggedInOnline());
 		assertEquals(name, LoginManager.GetInstance().GetCurrentScreenName());
 		assertEquals(unlocked, AchievementManager.GetInstance().GetAchievementWithVal(1).unlock_date.toMillis(false));
+
+		// logged in, the player opens the login screen again and gives a wrong password
+		tearDown();
+		screens.clear();
+		login = open(OgcLogin.class, null);
+		login.m_Textbox_Email.setText(email);
+		fill(login.m_Textbox_Password, "wrong1");
+		tap(login.ogcLoginButton);
+		assertTrue(alertText().contains("problem logging in"));
+		assertFalse(LoginManager.GetInstance().LoggedIn());
+		Thread.sleep(500);
+		assertEquals(saved, account.profiles.get(57));
 	}
 
 	@Test

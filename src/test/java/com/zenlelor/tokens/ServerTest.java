@@ -23,7 +23,14 @@ public class ServerTest extends Engine {
 	static final String SALT = "YOUR_TOKEN_SERVER_SALT", KEY = "0123456789ABCDEF";
 
 	StandInServer server;
-	TokenServer tokens = new TokenServer(SALT, KEY);
+	boolean purchased;
+	// the test stands for a purchase that the billing stand-in never makes
+	TokenServer tokens = new TokenServer(SALT, KEY) {
+		@Override
+		protected boolean paid(String receipt) {
+			return purchased;
+		}
+	};
 	String address;
 
 	@Before
@@ -51,10 +58,15 @@ public class ServerTest extends Engine {
 		offlineTokens = 2;
 		TokensBalanceWrapper.JTokensBalanceDoRequest(4);
 		assertEquals("tokens " + balance + "3}", await("tokens"));
+		// a made-up receipt: no purchase is behind it
+		ReceiptVerifyWrapper.JReceiptVerifyDoRequest("offer_id=12&receipt={\"orderId\":\"A1\"}&amount=2");
+		assertEquals("receiptFailed", await("receipt"));
+		TokensBalanceWrapper.JTokensBalanceDoRequest(2);
+		assertEquals("tokens " + balance + "3}", await("tokens"));
+
+		purchased = true;
 		ReceiptVerifyWrapper.JReceiptVerifyDoRequest("offer_id=12&receipt={\"orderId\":\"A1\"}&amount=2");
 		assertEquals("receipt " + balance + "63}", await("receipt"));
-		TokensBalanceWrapper.JTokensBalanceDoRequest(2);
-		assertEquals("tokens " + balance + "63}", await("tokens"));
 
 		ReceiptVerifyWrapper.JReceiptVerifyDoRequest("offer_id=12&receipt={\"orderId\":\"A1\"}&amount=2");
 		assertEquals("receiptFailed", await("receipt"));
