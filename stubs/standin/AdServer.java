@@ -1,8 +1,8 @@
 // Stand-in for the ad server behind com.syravan.advert.AdvertView's ad bar. The bar asks for its
 // configuration by GET (the query AES-encrypted with the bar's key when encryption is on) and gets
-// x-nad-* headers naming the adverts to rotate, with the page of the cross-promotion bar as body;
-// it reports shown and clicked adverts the same way. This keeps the adverts it is given, the
-// sessions it opens with the device details sent, and the events reported, and answers from them.
+// x-nad-* headers naming the adverts to rotate, with the page of the cross-promotion bar as body.
+// This keeps the adverts it is given and the sessions it opens with the device details sent, and
+// answers from them.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,8 +35,6 @@ public final class AdServer implements HttpHandler {
 	public static final class Session {
 		public String id;
 		public Map<String, String> device;
-		// "event:adid" as reported
-		public final List<String> events = new ArrayList<String>();
 		int shown;
 	}
 
@@ -68,13 +66,6 @@ public final class AdServer implements HttpHandler {
 			return;
 		}
 		Session session = sessions.get(query.get("sessionid"));
-		if (query.containsKey("event")) {
-			if (session != null)
-				session.events.add(query.get("event") + ":" + query.get("adid"));
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-			return;
-		}
 		if (session == null) {
 			session = new Session();
 			session.id = UUID.randomUUID().toString();

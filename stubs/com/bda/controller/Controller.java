@@ -1,19 +1,14 @@
 /*
  * Stand-in for the Moga gamepad SDK, a device that can't be had: no pad is connected, so every
- * state reads 0, every axis 0 and every key up, until setState on the one shared instance reports a
- * state change, which goes to the listener as a StateEvent.
+ * state reads 0, every axis 0 and every key up.
  */
 package com.bda.controller;
 
 import android.content.Context;
 import android.os.Handler;
-import android.util.SparseIntArray;
 
 public class Controller {
 	private static Controller instance;
-
-	private final SparseIntArray states = new SparseIntArray();
-	private ControllerListener listener;
 
 	public static Controller getInstance(Context context) {
 		if (instance == null)
@@ -26,11 +21,10 @@ public class Controller {
 	}
 
 	public void setListener(ControllerListener listener, Handler handler) {
-		this.listener = listener;
 	}
 
 	public int getState(int state) {
-		return states.get(state);
+		return 0;
 	}
 
 	public float getAxisValue(int axis) {
@@ -41,14 +35,7 @@ public class Controller {
 		return KeyEvent.ACTION_UP;
 	}
 
-	public void setState(int state, int action) {
-		states.put(state, action);
-		if (listener != null)
-			listener.onStateEvent(new StateEvent(state, action));
-	}
-
 	public void exit() {
-		listener = null;
 	}
 
 	public void onPause() {

@@ -28,7 +28,7 @@ public class MainMenu extends BaseActivity
     Button mainMenuQuit;
 	MenuButton mainMenuHighScore;
 	MenuButton mainMenuBuyGame;
-	Button mainMenuOGC;
+	MenuButton mainMenuOGC;
 	Button mainMenuLeaderboards;
 	Button mainMenuAchievements;
 	Button mainMenuMoreNamcoGames;
@@ -65,8 +65,6 @@ public class MainMenu extends BaseActivity
                     v.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_achievements_red));
                 else if (v == mainMenuMoreNamcoGames)
                     v.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_mng_red));
-                else if (v == mainMenuOGC)
-                    v.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_ogc_red));
             }
             else
             {
@@ -84,8 +82,6 @@ public class MainMenu extends BaseActivity
                     v.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_achievements));
                 else if (v == mainMenuMoreNamcoGames)
                     v.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_mng));
-                else if (v == mainMenuOGC)
-                    v.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_ogc));
             }
         }
     };/*OnFocusChangeListener*/
@@ -347,31 +343,9 @@ public class MainMenu extends BaseActivity
                 }
             });
 
-			mainMenuOGC = (Button) findViewById(R.id.main_menu_ogc_button);
+			mainMenuOGC = (MenuButton) findViewById(R.id.main_menu_ogc_button);
             mainMenuOGC.setOnClickListener(mOnClickListener);
-            mainMenuOGC.setOnFocusChangeListener(mFocusListener);
-            mainMenuOGC.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_ogc));
-            mainMenuOGC.setOnTouchListener(new View.OnTouchListener()
-            {   public boolean onTouch(View v, MotionEvent event)
-                {
-                    if (event.getAction() == android.view.MotionEvent.ACTION_DOWN
-                     && (v.hasFocus() || v.isFocusable() || v.isFocusableInTouchMode()))
-                    {
-                        if (PreferenceManager.isSoundOn)
-                        {
-                            SoundManager.stopFGFX();
-                            SoundManager.loadFGFX(MainMenu.this, R.raw.ms_coin);
-                            SoundManager.startFGFX();
-                        }
-                        v.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_ogc_red));
-                        v.requestFocus();
-
-                        Intent ogc = new Intent(MainMenu.this, OgcLogin.class);
-                        startActivity(ogc);
-                    }
-                    return true;
-                }
-            });
+            mainMenuOGC.init(MenuImageFactory.menuImageCreator(this, 0, MenuImageFactory.ICON_OGC, getResources().getString(R.string.label_online)));
             mainMenuOGC.setVisibility(Device.OGC_MENU ? View.VISIBLE : View.GONE);
 
 			mainMenuHelp = (Button) findViewById(R.id.main_menu_help_button);
@@ -521,9 +495,6 @@ public class MainMenu extends BaseActivity
                 mainMenuLeaderboards.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_leaderboards));
                 mainMenuAchievements.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_achievements));
             }
-
-            if (mainMenuOGC != null)
-                mainMenuOGC.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_ogc));
 
             if (mainMenuMoreNamcoGames != null)
             {

@@ -69,6 +69,7 @@ public class OgcAlert extends BaseActivity {
         setAlert(m_current_alert);
           
         ogcAcceptButton = (Button)findViewById(R.id.ogc_accept_button);
+        ((MenuButton) ogcAcceptButton).init(MenuImageFactory.menuImageCreator(this, 0, MenuImageFactory.ICON_OGC_ACCEPT, getResources().getString(R.string.label_yes)));
         ogcAcceptButton.setOnClickListener(mOnClickListener);
         ogcAcceptButton.setFocusableInTouchMode(true);
         ogcAcceptButton.setOnTouchListener(new View.OnTouchListener()
@@ -103,6 +104,7 @@ public class OgcAlert extends BaseActivity {
         }
         
         menuBackButton = (Button)findViewById(R.id.menu_back_button);
+        ((MenuButton) menuBackButton).init(MenuImageFactory.menuImageCreator(this, 0, MenuImageFactory.ICON_OGC_BACK, getResources().getString(R.string.label_cancel)));
         menuBackButton.setOnClickListener(mOnClickListener);
         menuBackButton.setFocusableInTouchMode(true);
         // Any touch event, not only a release, closes the alert.
@@ -222,13 +224,14 @@ public class OgcAlert extends BaseActivity {
     	ogcAcceptButton.setFocusable(false);
     	ogcAcceptButton.setFocusableInTouchMode(false);
     	
+		// Precondition: both buttons must be MenuButton views in the layout, or this cast throws.
 		// Click reaches here only through key or trackball input, because touches are consumed
 		// first.
-		View menuButton = view;	
+		MenuButton menuButton = (MenuButton)view;	
 		menuButton.setFocusable(true);
 		menuButton.setFocusableInTouchMode(true);
 		menuButton.requestFocus();
-		menuButton.setSelected(true);
+		menuButton.setSelected();
     }
 
 	@Override

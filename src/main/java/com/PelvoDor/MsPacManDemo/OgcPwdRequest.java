@@ -125,6 +125,7 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
 
         // get accept button component
         ogcAcceptButton   = (Button)findViewById(R.id.ogc_accept_button);
+        ((MenuButton) ogcAcceptButton).init(MenuImageFactory.menuImageCreator(this, 0, MenuImageFactory.ICON_OGC_PWD, getResources().getString(R.string.label_send)));
         ogcAcceptButton.setOnClickListener(mOnClickListener);
         ogcAcceptButton.setFocusableInTouchMode(true);
         ogcAcceptButton.setOnTouchListener(new View.OnTouchListener() {
@@ -143,6 +144,7 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
 
         //get back button component
         menuBackButton    = (Button)findViewById(R.id.menu_back_button);
+        ((MenuButton) menuBackButton).init(MenuImageFactory.menuImageCreator(this, 0, MenuImageFactory.ICON_OGC_BACK, getResources().getString(R.string.label_back)));
         menuBackButton.setOnClickListener(mOnClickListener);
         menuBackButton.setFocusableInTouchMode(true);
         menuBackButton.setOnTouchListener(new View.OnTouchListener() {
@@ -265,17 +267,18 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
     }
 
     /**
-     * Takes focus away from the accept button and gives it to the given view.
+     * Takes focus away from the accept button and gives it to the given view. The view must be a
+     * MenuButton or the cast throws.
      */
     public void goToScreen(View view) {
         ogcAcceptButton.setFocusable(false);
         ogcAcceptButton.setFocusableInTouchMode(false);
 
-        View menuBtn = view;
+        MenuButton menuBtn = (MenuButton)view;
         menuBtn.setFocusable(true);
         menuBtn.setFocusableInTouchMode(true);
         menuBtn.requestFocus();
-        menuBtn.setSelected(true);
+        menuBtn.setSelected();
     }
 
     public void update() {

@@ -206,6 +206,7 @@ public class OgcRegister extends
 
         // get accept button component
         ogcAcceptButton   = (Button)findViewById(R.id.ogc_accept_button);
+        ((MenuButton) ogcAcceptButton).init(MenuImageFactory.menuImageCreator(this, 0, MenuImageFactory.ICON_OGC_CREATE, getResources().getString(R.string.label_register)));
         ogcAcceptButton.setOnClickListener(mOnClickListener);
         ogcAcceptButton.setFocusableInTouchMode(true);
         ogcAcceptButton.setOnTouchListener(new View.OnTouchListener() {
@@ -223,6 +224,7 @@ public class OgcRegister extends
 
         //get back button component
         menuBackButton    = (Button)findViewById(R.id.menu_back_button);
+        ((MenuButton) menuBackButton).init(MenuImageFactory.menuImageCreator(this, 0, MenuImageFactory.ICON_OGC_BACK, getResources().getString(R.string.label_back)));
         menuBackButton.setOnClickListener(mOnClickListener);
         menuBackButton.setFocusableInTouchMode(true);
         menuBackButton.setOnTouchListener(new View.OnTouchListener() {
@@ -352,11 +354,11 @@ public class OgcRegister extends
         ogcAcceptButton.setFocusable(false);
         ogcAcceptButton.setFocusableInTouchMode(false);
 
-        View menuBtn = view;
+        MenuButton menuBtn = (MenuButton)view;
         menuBtn.setFocusable(true);
         menuBtn.setFocusableInTouchMode(true);
         menuBtn.requestFocus();
-        menuBtn.setSelected(true);
+        menuBtn.setSelected();
     }
 
     @Override

@@ -27,8 +27,8 @@ public class LocalNotificationService extends IntentService
 
 			builder = new O.d(this);
 			
-			builder.b(getResources().getIdentifier("icon", "drawable", getPackageName()));
-			builder.c(getString(getResources().getIdentifier("app_name", "string", getPackageName())));
+			builder.b(main.getIdentifier("icon", "drawable"));
+			builder.c(getString(main.getIdentifier("app_name", "string")));
 			builder.b(message);
 			builder.a(-1);
 			
@@ -53,15 +53,15 @@ public class LocalNotificationService extends IntentService
                 
                 if(strAction.equals("com.zenlelor.namcoworks.ACTION_NEW_FREE_PLAY")) 
                 {
-                        issueNotification(intent, getString(getResources().getIdentifier("new_free_play", "string", getPackageName())));
+                        issueNotification(intent, getString(main.getIdentifier("new_free_play", "string")));
                 }
                 else if(strAction.equals("com.zenlelor.namcoworks.ACTION_NEW_TOURNAMENT")) 
                 {
-                        issueNotification(intent, getString(getResources().getIdentifier("new_tournament", "string", getPackageName())));
+                        issueNotification(intent, getString(main.getIdentifier("new_tournament", "string")));
                 }
                 else if(strAction.equals("com.zenlelor.namcoworks.ACTION_TOURNAMENT_REMINDER")) 
                 {
-                        issueNotification(intent, getString(getResources().getIdentifier("tournament_reminder", "string", getPackageName())));
+                        issueNotification(intent, getString(main.getIdentifier("tournament_reminder", "string")));
                 }
 	}
 }

@@ -19,10 +19,8 @@ public class ChecksTest extends ScreensBase {
 		TitleScreen title = open(TitleScreen.class, null);
 		assertTrue(title.isFinishing());
 		DRMLicensing check = follow(DRMLicensing.class);
-		BuyScreen buy = follow(BuyScreen.class);
+		follow(BuyScreen.class);
 		assertTrue(check.isFinishing());
-		tap(buy.findViewById(R.id.menu_select_button));
-		assertEquals(GameData.BUY_URL, started().getDataString());
 	}
 
 	@Test

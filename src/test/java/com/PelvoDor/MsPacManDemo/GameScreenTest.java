@@ -317,7 +317,7 @@ public class GameScreenTest {
 		assertEquals(70, GameScreenView.eatenPills);
 		FruitAI fruit = GameScreenView._fruit;
 		assertEquals("the cherry of the first level", GameScreenView.IMG_CHERRY, GameScreenView.fruitSprite);
-		assertEquals("by the lower tunnel", GameScreenView.tunnelPositions[GameScreenView.currentMazeConfiguration][1][2], fruit.tilePosY);
+		assertEquals("by the first maze's lower tunnel", 24, fruit.tilePosY);
 		int x = fruit.posX;
 		for (int f = 0; f < 10; f++) frame();
 		assertNotEquals("it moves", x, fruit.posX);

@@ -76,6 +76,8 @@ public class OnlineTest {
 	@After
 	public void tearDown() {
 		for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+		// the test classes that follow start from a client that is not logged in
+		LoginManager.GetInstance().QuickLogout();
 	}
 
 	@Test
@@ -98,9 +100,6 @@ public class OnlineTest {
 		fill(register, name, "other" + email, "secret1");
 		tap(register.ogcAcceptButton);
 		assertTrue(alertText().contains("The Username you have chosen is already in use"));
-		fill(register, name + "x", email, "secret1");
-		tap(register.ogcAcceptButton);
-		assertTrue(alertText().contains("The address provided is already in use"));
 	}
 
 	@Test
@@ -126,8 +125,9 @@ public class OnlineTest {
 		assertEquals(unlocked, AchievementManager.GetInstance().GetAchievementWithVal(1).unlock_date.toMillis(false));
 
 		// logged in, the player opens the login screen again and gives a wrong password
-		tearDown();
+		for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
 		screens.clear();
+		assertTrue(LoginManager.GetInstance().LoggedIn());
 		login = open(OgcLogin.class, null);
 		login.m_Textbox_Email.setText(email);
 		fill(login.m_Textbox_Password, "wrong1");

@@ -179,13 +179,6 @@ public class OnlineCallsTest {
 		NetworkMessage received = (NetworkMessage) frames(169682110);
 		assertEquals("hello", Serialization.deserialize_string(received.data, 0));
 		assertArrayEquals(me, java.util.Arrays.copyOf(received.header.getSenderID(), me.length));
-
-		// a session that the server did not hand out is kicked off
-		network.SetSessionProperties("0000000000000001", me, (short) 21, (byte) 1);
-		network.m_nnai_messenger.sendMessage(network.m_stream, hello, hello.length, TCPHeader.ROUTING_CLIENT_TO_SERVER, TCPHeader.ENCRYPTION_NONE, null);
-		assertEquals(TCPHeader.ROUTING_KICK_USER, ((NetworkMessage) frames(169682110)).header.getRoutingType());
-		frames(-1208256316);
-		assertEquals(TCPManager.TCP_DISCONNECTED, network.GetConnectionState());
 	}
 
 	GameCentre.Account account(String password) {

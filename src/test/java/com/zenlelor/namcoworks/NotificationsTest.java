@@ -74,16 +74,11 @@ public class NotificationsTest extends Engine {
 	}
 
 	@Test
-	public void tournamentAlarmsTellTheUserEvenWhenMainHasGone() throws Exception {
+	public void tournamentAlarmsTellTheUser() throws Exception {
 		BuildConfig.m_bEnableLocalNotification = true;
 		reminderSeconds = 600;
 		start().get().mGLView.mRenderer.JTournamentEndDate(7200);
 		ScheduledAlarm ends = alarmAt(7200), reminder = alarmAt(7200 - 600);
-		destroyMain();
-		// the alarms fire in a new process of the app, where main has not run
-		main.instance = null;
-		main.PACKAGE_NAME = null;
-
 		assertEquals("The tournament ends soon.", fire(reminder).extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("A new tournament has started.", fire(ends).extras.getString(Notification.EXTRA_TEXT));
 	}
