@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,11 +82,7 @@ public final class AdServer implements HttpHandler {
 		}
 		// each configuration fetch of a session gets the next cross-promotion page
 		byte[] body = bars.isEmpty() ? new byte[0] : bars.get(session.shown++ % bars.size()).html.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		GameCentre.respond(exchange, 200, "text/html; charset=utf-8", body);
 	}
 
 	// p=protocol, i=IV (its first 16 bytes), g=game id, v=AES/CBC of the plain query plus "&sig=..."

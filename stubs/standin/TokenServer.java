@@ -17,8 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -60,10 +58,10 @@ public class TokenServer implements HttpHandler {
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		if ("POST".equals(exchange.getRequestMethod())) {
-			order(exchange, parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("json"));
+			order(exchange, GameCentre.parseForm(exchange.getRequestBody()).get("json"));
 			return;
 		}
-		Map<String, String> q = parse(exchange.getRequestURI().getRawQuery());
+		Map<String, String> q = GameCentre.parseQuery(exchange.getRequestURI().getRawQuery());
 		String user = q.get("ext_user_id"), signed = q.get("app_id") + q.get("app_id_type") + user + q.get("ext_user_id_type");
 		int balance = balances.getOrDefault(user, 0);
 		if (path.endsWith("/requestWallet.php")) {
@@ -154,23 +152,7 @@ public class TokenServer implements HttpHandler {
 	}
 
 	private static void reply(HttpExchange exchange, int status, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
-	}
-
-	static Map<String, String> parse(String query) {
-		Map<String, String> fields = new HashMap<String, String>();
-		for (String pair : query == null ? new String[0] : query.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0)
-				fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-		}
-		return fields;
+		GameCentre.respond(exchange, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	static String md5(String s) {
