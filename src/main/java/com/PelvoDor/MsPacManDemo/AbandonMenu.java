@@ -23,6 +23,7 @@ public class AbandonMenu extends BaseActivity {
 
 	Button abandonMenuNo;
 	Button abandonMenuYes;
+	RelativeLayout advertLayout;
 	
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -235,7 +236,10 @@ public class AbandonMenu extends BaseActivity {
 		super.onResume();
 		
 		//load an Advert
+		if(advertLayout != null && advertLayout.getParent() != null)
+			((ViewGroup)advertLayout.getParent()).removeView(advertLayout);
 		RelativeLayout rl = new RelativeLayout(this);
+		advertLayout = rl;
 		// Passing the same value as flags and mask sets both flags.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // The advert is loaded into a new full-screen layer added over the existing content.
