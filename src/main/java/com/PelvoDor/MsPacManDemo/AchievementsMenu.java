@@ -44,6 +44,9 @@ public class AchievementsMenu extends BaseActivity implements EventHandle
 	protected LinearLayout m_CheevContainer;
 	protected LinearLayout m_ContainerView;	
 	
+	//layout holding the advert added in onResume
+	private RelativeLayout m_AdvertLayout;
+	
 	//menu controls
 	Button menuBackButton;
 	Button menuNextPageButton;
@@ -221,7 +224,10 @@ public class AchievementsMenu extends BaseActivity implements EventHandle
 		super.onResume();
 		
 		//load an Advert
+		if (m_AdvertLayout != null && m_AdvertLayout.getParent() != null)
+			((ViewGroup) m_AdvertLayout.getParent()).removeView(m_AdvertLayout);
 		RelativeLayout rl = new RelativeLayout(this);
+		m_AdvertLayout = rl;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         AdvertView.reload(rl, 10);
         AdvertView.setAdvertVisible(true);
@@ -308,7 +314,7 @@ public class AchievementsMenu extends BaseActivity implements EventHandle
             result = true;
             break;
         default:
-            result = EventHandler(Message, arg);
+            result = false;
             break;
         }
         return result;
