@@ -31,6 +31,7 @@ public class AchievementsMenu2 extends BaseActivity implements EventHandle{
 	Button menuBackPageButton;
 	Button menuNextPageButton;
 	Button menuBackButton;
+	private RelativeLayout mAdvertLayout;
 	
 	/**
 	 * Shows the highlighted back art while the back button has focus, and the normal art once
@@ -197,13 +198,16 @@ public class AchievementsMenu2 extends BaseActivity implements EventHandle{
 	    super.onResume();
 
         // Hide the status bar
+        if (mAdvertLayout != null && mAdvertLayout.getParent() != null)
+            ((ViewGroup) mAdvertLayout.getParent()).removeView(mAdvertLayout);
         final RelativeLayout rl = new RelativeLayout(this);
+        mAdvertLayout = rl;
         // Full screen is reapplied on every resume.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS); 
 
         AdvertView.reload(rl, 10);
         AdvertView.setAdvertVisible(true);
-        // A fresh full-screen container for the advert is added on each resume.
+        // A fresh full-screen container for the advert replaces the previous one on each resume.
         addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
         // A deeper page set the flag while this one was covered, so this page finishes too and the
@@ -276,7 +280,7 @@ public class AchievementsMenu2 extends BaseActivity implements EventHandle{
 			EventManager.GetInstance().SendMessage(764610137, null);
 			break;
 		default:
-			rv = EventHandler(Message, arg);
+			rv = false;
 		}
 				
 		return rv;
