@@ -552,6 +552,7 @@ public class AttractScreenView extends View
 			Matrix matrix = new Matrix();
 			matrix.preScale(GameData.SCALE_ATTRACT, GameData.SCALE_ATTRACT);
 			matrix.postTranslate(GameData.SCRN_W / 100 * GameData.SCALE_ATTRACT_OFFSET_X, GameData.SCRN_H / 100 * GameData.SCALE_ATTRACT_OFFSET_Y);
+			canvas.save();
 			canvas.setMatrix(matrix);
 		}
 
