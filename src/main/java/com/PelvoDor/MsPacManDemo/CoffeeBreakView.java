@@ -1472,7 +1472,7 @@ public class CoffeeBreakView extends SurfaceView implements
      	private long frameStartTime = 0;
 
     	private int mTick = 0;
-        private boolean mDone = false;
+        private volatile boolean mDone = false;
         private int mWidth = 0;
         private int mHeight = 0;
     	/**
@@ -1506,13 +1506,16 @@ public class CoffeeBreakView extends SurfaceView implements
 				{
 					// State is advanced before drawing, so each posted frame shows the positions
 					// for this step.
-					update();
-					canvas.clipRect(0,0,getWidth(),getHeight(),Region.Op.REPLACE);
-					paint(canvas);
-					mTick++;
-					mAnimCounter++;
-					canvas.clipRect(0,0,getWidth(),getHeight(),Region.Op.REPLACE);
-					mHolder.unlockCanvasAndPost(canvas);
+					try {
+						update();
+						canvas.clipRect(0,0,getWidth(),getHeight(),Region.Op.REPLACE);
+						paint(canvas);
+						mTick++;
+						mAnimCounter++;
+						canvas.clipRect(0,0,getWidth(),getHeight(),Region.Op.REPLACE);
+					} finally {
+						mHolder.unlockCanvasAndPost(canvas);
+					}
 				}
 	    		}
 	    		catch(Exception e){}
