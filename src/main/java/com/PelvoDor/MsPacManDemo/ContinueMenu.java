@@ -213,7 +213,7 @@ public class ContinueMenu extends BaseActivity  {
     }
 	
 	class StartGameThread extends Thread {
-		public boolean isInterrupted = false;
+		public volatile boolean isInterrupted = false;
 		public void run() {
 			System.out.println("started from continue menu");
 			GameScreenView.loadGameScreen(ContinueMenu.this, 0);
