@@ -27,6 +27,8 @@ public class DemoTimeOverScreen extends BaseActivity {
 	Button noButton;
 	Button yesButton;
 
+	private RelativeLayout mAdvertLayout;
+
 	/**
 	 * Swaps each button between its highlighted ("_on") and normal artwork as focus moves. Views
 	 * other than the two buttons are ignored.
@@ -218,8 +220,11 @@ public class DemoTimeOverScreen extends BaseActivity {
 		super.onResume();
 		
 		// A full-screen container for the advert is added over the existing content on each
-		// resume.
+		// resume, replacing the one added on the previous resume.
+		if (mAdvertLayout != null && mAdvertLayout.getParent() != null)
+			((ViewGroup) mAdvertLayout.getParent()).removeView(mAdvertLayout);
 		RelativeLayout rl = new RelativeLayout(this);
+		mAdvertLayout = rl;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		AdvertView.reload(rl, 10);
