@@ -29,6 +29,8 @@ public class DifficultyMenu extends BaseActivity {
 	
 	public static boolean pausedBeforeStarted;
 
+	private RelativeLayout advertLayout;
+
 	/**
 	 * Shows the highlighted drawable while a button has focus and the plain one otherwise, so
 	 * D-pad navigation is visible.
@@ -83,6 +85,9 @@ public class DifficultyMenu extends BaseActivity {
 							.getDrawable(R.drawable.ms_menu_back_on));
 					v.requestFocus();
 					redirectToGame = true;
+					if (startGameThread != null) {
+						startGameThread.isInterrupted = true;
+					}
 					finish();
 					// finish() only schedules the close, so clearing message_box after it still
 					// runs before the menu goes away.
@@ -402,9 +407,13 @@ public class DifficultyMenu extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 
-		// A new full-screen RelativeLayout is laid over the menu on each resume to hold the
-		// advert.
+		// A new full-screen RelativeLayout replaces the previous one over the menu on each resume
+		// to hold the advert.
+		if (advertLayout != null && advertLayout.getParent() != null) {
+			((ViewGroup) advertLayout.getParent()).removeView(advertLayout);
+		}
 		RelativeLayout rl = new RelativeLayout(this);
+		advertLayout = rl;
 		// The same flags are passed as value and mask, so only fullscreen and no-limits are set
 		// and other window flags are untouched.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -489,7 +498,7 @@ public class DifficultyMenu extends BaseActivity {
 	 */
 	class StartGameThread extends Thread {
 		
-		public boolean isInterrupted = false;
+		public volatile boolean isInterrupted = false;
 		
 		@Override
 		public void run() {

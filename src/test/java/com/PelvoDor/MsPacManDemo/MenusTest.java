@@ -82,6 +82,12 @@ public class MenusTest extends ScreensBase {
 		assertTrue(menu.isFinishing());
 		menu.startGameThread.join(10000);
 		assertNull(started());
+		// the same by a D-pad or trackball click on Back
+		DifficultyMenu clicked = open(DifficultyMenu.class, null);
+		tap(clicked.findViewById(R.id.menu_easy_button));
+		clicked.findViewById(R.id.menu_cancel_button).performClick();
+		clicked.startGameThread.join(10000);
+		assertNull(started());
 	}
 
 	@Test
