@@ -50,7 +50,7 @@ public class FruitAI extends GhostAI {
 		posY = GameScreenView.tunnelPositions[0][0][2];					// y position
 
 		tilePosX = actualTilePosX = (posX - 30) << 3;					// x tile position
-		tilePosY = actualTilePosY = (posX - 32) << 3;					// y tile position
+		tilePosY = actualTilePosY = (posY - 32) << 3;					// y tile position
 		
 		prevOrientation = orientation = 2;								// initial orientation
 		_animTimer = 0;													// reset animation timer
@@ -244,12 +244,12 @@ public class FruitAI extends GhostAI {
 		// If the sprite lies more than two ANIM_SIZE widths past a map edge, nothing is drawn and
 		// offsetX stays 0.
 		if (this.lastPosX < GameScreenView.XORG) {
-			if (this.lastPosX - (GameScreenView.ANIM_SIZE << 1) < GameScreenView.XORG)
+			if (this.lastPosX + (GameScreenView.ANIM_SIZE << 1) < GameScreenView.XORG)
 				return ;
 			offsetX = (GameScreenView.XORG - this.lastPosX);
 			lastPosX = GameScreenView.XORG;
 		} else if (this.lastPosX > GameScreenView.XORG + GameScreenView.MAP_WIDTH - sizeX) {
-			if (this.lastPosX + (GameScreenView.ANIM_SIZE << 1) > GameScreenView.XORG + GameScreenView.MAP_WIDTH)
+			if (this.lastPosX - (GameScreenView.ANIM_SIZE << 1) > GameScreenView.XORG + GameScreenView.MAP_WIDTH)
 				return ;
 			int x = GameScreenView.XORG + GameScreenView.MAP_WIDTH - this.lastPosX;
 			offsetX = sizeX - x;
