@@ -148,6 +148,7 @@ public class GameData {
 			CHRW = 8;		
 			AT_ANIM_MULT = 1;		
 			CHAR_BOX_X = 10;			
+			SIZE_ATTRACT_BOX_CELLS_MSPAC = 28;
 			ATTRACT_POWER_PELLET_W = 10;
 			
 		}	
