@@ -962,8 +962,10 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
 				// so they build up until something else consumes them. A reading in the dead zone
 				// leaves earlier bits set.
 				if(key_mapping >= 0) {
-					keystate_xor |= key_mapping;
-					keyclear_xor |= key_mapping;
+					synchronized (GameScreenView.this) {
+						keystate_xor |= key_mapping;
+						keyclear_xor |= key_mapping;
+					}
 				}
 			}
 		}
@@ -1602,7 +1604,7 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
 				    		int width = 0;
 				    		int tempScore = score;
 				    		while(tempScore > 0) {
-				    			tempScore /= 10000;
+				    			tempScore /= 10;
 				    			width++;
 				    		}
 				    		int leftPos = 0;
@@ -2183,7 +2185,9 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
         }
         
         if(key_mapping >= 0) {
-            keystate_xor |= key_mapping;
+            synchronized (this) {
+                keystate_xor |= key_mapping;
+            }
         }
         return true;
     }
@@ -2205,7 +2209,9 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
                 break;
         }
         if(key_mapping >= 0) {
-            keyclear_xor |= key_mapping;
+            synchronized (this) {
+                keyclear_xor |= key_mapping;
+            }
         }
         return true;
     }
@@ -2281,9 +2287,9 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
                pointerDraggedY = tempY;
                // if they dragged off the pause button, release it
                if(pause_button_pressed &&
-                     (_demoMode && !_paused &&
+                     (!_demoMode && !_paused &&
                      (pointerDraggedX < (SCRN_W-imgPauseButtonPressed.getIntrinsicWidth() - pause_button_offset_x) || pointerDraggedX > (SCRN_W - pause_button_offset_x)
-                     || pointerDraggedY < (SCRN_H-imgPauseButtonPressed.getIntrinsicHeight() - pause_button_offset_y) || pointerDraggedY > (SCRN_H - pause_button_offset_y))))
+                     || pointerDraggedY < (SCRN_H-imgPauseButtonPressed.getIntrinsicHeight()*2 + pause_button_offset_y) || pointerDraggedY > (SCRN_H - imgPauseButtonPressed.getIntrinsicHeight() + pause_button_offset_y))))
                   pause_button_pressed = false;
 
             }
@@ -3348,7 +3354,7 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
 
         private Rect mEmptyRect = new Rect(0, 0, 0, 0);
 
-        private boolean mDone = false;
+        private volatile boolean mDone = false;
 
         private int mWidth = 0;
 
@@ -3403,14 +3409,16 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
                         if (!_paused && !APP_PAUSED) {
                             Canvas canvas = backCanvas;
                             // Store keys for this frame
-                            KEY_TRIG_FLAG = keystate_xor;
-                            // Clears are applied after sets, so a key pressed and released between
-                            // two frames (set 0b0100, clear 0b0100) still appears in KEY_TRIG_FLAG
-                            // for one frame but does not stay in KEY_PRESS_FLAG.
-                            KEY_PRESS_FLAG |= keystate_xor;
-                            KEY_PRESS_FLAG &= ~keyclear_xor;
-                            keystate_xor = 0;
-                            keyclear_xor = 0;
+                            synchronized (GameScreenView.this) {
+                                KEY_TRIG_FLAG = keystate_xor;
+                                // Clears are applied after sets, so a key pressed and released between
+                                // two frames (set 0b0100, clear 0b0100) still appears in KEY_TRIG_FLAG
+                                // for one frame but does not stay in KEY_PRESS_FLAG.
+                                KEY_PRESS_FLAG |= keystate_xor;
+                                KEY_PRESS_FLAG &= ~keyclear_xor;
+                                keystate_xor = 0;
+                                keyclear_xor = 0;
+                            }
                             // Update gfx and gameplay logics
                             update();
 
