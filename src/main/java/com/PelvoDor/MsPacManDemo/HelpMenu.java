@@ -28,6 +28,7 @@ public class HelpMenu extends BaseActivity {
 	Button helpHintsButton;
 	Button helpAboutButton;
 	Button menuBackButton;
+	RelativeLayout adFrame;
 	
 
 	/** Called when the activity is first created. */
@@ -270,7 +271,10 @@ public class HelpMenu extends BaseActivity {
 		GameData.message_box = false;
 
 		// Show an advert
-		RelativeLayout adFrame = new RelativeLayout(this);
+		if (adFrame != null && adFrame.getParent() != null) {
+			((ViewGroup) adFrame.getParent()).removeView(adFrame);
+		}
+		adFrame = new RelativeLayout(this);
 		// The same value is passed as flags and mask, so only the fullscreen and no-limits bits
 		// change. Other window flags keep their values.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
