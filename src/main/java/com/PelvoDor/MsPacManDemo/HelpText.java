@@ -30,6 +30,9 @@ public class HelpText extends BaseActivity {
 
 	Button menuBackButton;
 
+	// The ad container added by the latest onResume, removed before the next one is added
+	private RelativeLayout mAdContainer;
+
 	/**
 	 * Swaps the back button between its highlighted and plain images as it gains or loses focus.
 	 */
@@ -448,7 +451,12 @@ public class HelpText extends BaseActivity {
 	    AdvertView.setAdvertVisible(true);
 		
 		// Add the ad container to the current view
+		if (mAdContainer != null && mAdContainer.getParent() != null)
+		{
+			((ViewGroup) mAdContainer.getParent()).removeView(mAdContainer);
+		}
 		this.addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		mAdContainer = rl;
 
 		boolean sound = PreferenceManager.isSoundOn;
 		boolean vibrate = PreferenceManager.isVibrateOn;
