@@ -25,7 +25,7 @@ public class LeaderboardManager {
 		 * @return -1 if (i > x) to make descending ordering 
 		 */
 		public int compare(Integer i, Integer x){	
-			return (i > x) ? -1 : 1; 
+			return x.compareTo(i); 
 		}//END compare 
 	}//END compare_highscores_by_value
 	
@@ -81,6 +81,7 @@ public class LeaderboardManager {
     		{
     			tempList.add( (x+1)*1000 ); //Add twenty default scores to the list
     		}
+    		Collections.sort(tempList, new compare_highscores_by_value());
     		m_Highscores.put(i, tempList);
     	}
     }

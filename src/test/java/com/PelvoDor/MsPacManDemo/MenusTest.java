@@ -126,6 +126,7 @@ public class MenusTest extends ScreensBase {
 	@Test
 	public void leaderboardShowsTheChosenDifficultysScores() {
 		LeaderboardManager.GetInstance().Reset();
+		assertEquals(20000, LeaderboardManager.GetInstance().getHighscore(0, 0));
 		LeaderboardManager.GetInstance().addScoreToLeaderboard(1, 123450);
 		PreferenceManager.highscores_difficulty = 1;
 		LeaderboardMenu board = open(LeaderboardMenu.class, null);
