@@ -98,6 +98,7 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
     
 	// Menu layout and objects
 	protected FrameLayout	menuFrameLayout;
+	private RelativeLayout m_AdOverlay;
 	
 	OgcAlert ogcAlert;
 	OgcLogin ogcLogin;
@@ -245,8 +246,10 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
 		// back.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN|WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN|WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		
-		// Each resume adds another full-size overlay holding the ad view on top of the existing
-		// content.
+		// Each resume replaces the previous full-size overlay holding the ad view on top of the
+		// existing content.
+		if( m_AdOverlay != null && m_AdOverlay.getParent() != null ) ((ViewGroup)m_AdOverlay.getParent()).removeView(m_AdOverlay);
+		m_AdOverlay = rl;
 		AdvertView.reload(rl, 10);
         AdvertView.setAdvertVisible(true);
         this.addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -345,6 +348,7 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
 		String uid = UserPreferenceManager.GetInstance().GetUserID();
 		DPRINT("User=" + uid);
 		
+		final ListView old_table = m_lobby_table[page];
 		m_lobby_table[page] = new ListView(this);
 		
 		if( group == LeaderboardAllGroup ) {
@@ -422,6 +426,7 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
 			public void run() {
 				// Add the table to the layout with screen-relative padding
 				DPRINT("display m_lobby_table[page]" + m_lobby_table[page]);
+				if( old_table != null && old_table.getParent() != null ) menuFrameLayout.removeView((View)old_table.getParent());
 				LinearLayout ll = new LinearLayout(AppUtil.getInstance().getContext());
 				// Margins are screen percentages. At 480 px high, top is 134.4 -> 134 px and
 				// bottom is 86.4 -> 86 px; at 800 px wide, each side is 112 px.

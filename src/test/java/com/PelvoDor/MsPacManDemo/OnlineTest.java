@@ -162,9 +162,9 @@ public class OnlineTest {
 		waitFor(() -> LoginManager.GetInstance().LoggedIn());
 
 		LeaderboardMenu menu = open(LeaderboardMenu.class, null);
-		// the leaderboards' replies each rebuild the table, which is added beside the first one
+		// the leaderboards' replies each rebuild the table, which takes the place of the one before
 		waitFor(() -> !menu.m_Leaderboards[0].GetRequestInProgress() && menu.m_Leaderboards[0].GetPage(0) != null
-				&& !menu.m_Leaderboards[0].GetPage(0).isEmpty() && menu.menuFrameLayout.getChildCount() >= 1 + 1 + 1);
+				&& !menu.m_Leaderboards[0].GetPage(0).isEmpty() && menu.m_lobby_table[0].getParent() != null);
 		NULSRequests.leaderboard_lite_entry row = menu.m_Leaderboards[0].GetPage(0).get(0);
 		assertEquals(name, row.user_name);
 		assertEquals("12340", row.score);
