@@ -89,7 +89,7 @@ class LoadingBar extends View
 				// scale the bar width by progress
 				bar.setBounds((getWidth()  - bar.getIntrinsicWidth()) / 2,
 							  (getHeight() - bar.getIntrinsicHeight()) / 2,
-							  (getWidth()  + bar.getIntrinsicWidth() * progress/100) / 2,
+							  (getWidth()  - bar.getIntrinsicWidth()) / 2 + bar.getIntrinsicWidth() * progress/100,
 							  (getHeight() + bar.getIntrinsicHeight()) / 2);
 				bar.draw(canvas);
 			}	
