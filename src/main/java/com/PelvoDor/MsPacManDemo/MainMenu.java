@@ -35,6 +35,8 @@ public class MainMenu extends BaseActivity
     boolean is_action_down = false;
 
 	private Handler refreshHandler = new Handler();
+
+	private RelativeLayout advertLayout;
 	
 	/**
 	 * Static, so another screen can set it. The next onCreate or onResume then finishes this menu
@@ -437,7 +439,10 @@ public class MainMenu extends BaseActivity
 		System.out.println("MainMenu: onResume()");
 		
 		// Container for the advert, added over the menu below so it fills the whole window.
+		if (advertLayout != null && advertLayout.getParent() != null)
+			((ViewGroup) advertLayout.getParent()).removeView(advertLayout);
 		RelativeLayout rl = new RelativeLayout(this);
+		advertLayout = rl;
 
 		// Display in full screen mode
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
