@@ -472,7 +472,7 @@ public class Maze {
 
 		try {
 			GameScreenView._powerPillFlashTime -= TIME_LAST_FRAME;
-			if ( GameScreenView._powerPillFlashTime <= _blinkTime ) {
+			if ( GameScreenView._powerPillFlashTime <= 0 ) {
 				GameScreenView._powerPillsFlashFlag = !GameScreenView._powerPillsFlashFlag;
 				GameScreenView._powerPillFlashTime = _blinkTime;
 			}
@@ -846,7 +846,7 @@ public class Maze {
 		if (GameScreenView._ghosts[1].substate != 0 )
 		{
 			// has passed the first flag?
-			int remainingPills =  244 - GameScreenView.eatenPills;
+			int remainingPills =  GameScreenView.currentMazePillTotal - GameScreenView.eatenPills;
 			// The flags are one-way and are only checked once the pink ghost has left home.
 			// initGameState is what clears them.
 			if (!GameScreenView.firstDiffFlag && (remainingPills <= GameScreenView.pillsFirstDiffFlag)) {
@@ -1859,6 +1859,7 @@ public class Maze {
 		GameScreenView._mazeBlocks[2] = null;
 		GameScreenView._mazeBlocks[3] = null;
 		GameScreenView._mazeBlocks[4] = null;
+		GameScreenView._mazeBlocks = null;
 		GameScreenView.activeScreenImage = null;
 		
 		System.gc();
