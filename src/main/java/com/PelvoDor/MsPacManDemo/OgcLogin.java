@@ -210,6 +210,8 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 	        		
                 		GlobalDataManager.GetInstance().SaveUserData();
 	        		
+                		m_EmailString = m_Textbox_Email.getText().toString();
+                		m_PasswordString = m_Textbox_Password.getText().toString();
                 		String user_id = GlobalDataManager.GetInstance().GetUUIDForEmail(m_EmailString);
 	        		
                 		if (user_id == null)
