@@ -51,8 +51,8 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
             if(actionId == EditorInfo.IME_ACTION_DONE ||
                     actionId == EditorInfo.IME_ACTION_SEND) {
                 try {
-                    // m_EmailString is what the accept button sends. It is refreshed only here, in
-                    // onCreate, in update() and on event 1262317726.
+                    // m_EmailString is what the accept button sends. It is refreshed here, in
+                    // onCreate, in update(), on event 1262317726 and when the accept button is pressed.
                     m_EmailString    = m_Textbox_Email.getText().toString();
 
                     if(m_Textbox_Email != null && m_EmailString != null && m_EmailString != "") {
@@ -133,10 +133,11 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes every touch on this button, so the click listener above
-                // is not reached. The request, sent once per press, carries m_EmailString as last
-                // captured, not the box's live text.
-                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                // is not reached. The request, sent once per press, carries the box's current text.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    m_EmailString = m_Textbox_Email.getText().toString();
                     LoginManager.GetInstance().AttemptRecoverPassword(21, m_EmailString, null, "enUS");
+                }
                 return true;
             }
 
@@ -284,20 +285,18 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
     public void update() {
         m_EmailString = GlobalDataManager.GetInstance().GetLastEmail();
 
-        // keeps writing the last e-mail into the text box until an exception stops the loop
-        new Thread(new Runnable() {
+        // writes the last e-mail into the text box once, on the UI thread
+        runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    while(true) {
-                        if (m_Textbox_Email != null && m_EmailString != null && m_EmailString != "") {
-                            m_Textbox_Email.setText(m_EmailString);
-                        }
+                    if (m_Textbox_Email != null && m_EmailString != null && m_EmailString != "") {
+                        m_Textbox_Email.setText(m_EmailString);
                     }
                 } catch (Exception e) {
                     DPRINT("**************** update() e=" + e.toString());
                 }
             }
-        }).start();
+        });
 
     }
 
