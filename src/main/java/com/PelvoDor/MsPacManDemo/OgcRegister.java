@@ -76,7 +76,7 @@ public class OgcRegister extends
                 if(actionId == EditorInfo.IME_ACTION_DONE ||
                         actionId == EditorInfo.IME_ACTION_SEND) {
                     // The three strings are captured before any check. Values that fail validation
-                    // still stay in the fields that AttemptCreateAccount sends.
+                    // still stay in these fields.
                     m_ScreenNameString    = m_Textbox_ScreenName.getText().toString();
                     m_EmailString    = m_Textbox_Email.getText().toString();
                     m_PasswordString = m_Textbox_Password.getText().toString();
@@ -140,7 +140,11 @@ public class OgcRegister extends
                     in.hideSoftInputFromWindow(m_Textbox_Password.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 else if(actionId == EditorInfo.IME_ACTION_NEXT) {
-                    m_Textbox_Password.requestFocus();
+                    if (v == m_Textbox_ScreenName) {
+                        m_Textbox_Email.requestFocus();
+                    } else {
+                        m_Textbox_Password.requestFocus();
+                    }
                 }
             } catch (Exception e) {
                 DPRINT("+++++++++++++++++ EX " + e.toString());
@@ -213,10 +217,16 @@ public class OgcRegister extends
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Sends the last captured strings, two blank fields and 21, once per press.
+                // Captures and checks the fields as Done does, then sends them, two blank fields
+                // and 21, once per press if all pass.
                 // Returning true consumes the touch, so the click listener is not reached.
-                if (event.getAction() == MotionEvent.ACTION_DOWN)
-                    LoginManager.GetInstance().AttemptCreateAccount(m_ScreenNameString, m_PasswordString, m_EmailString, "", "", 21);
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    mOnEditorActionListener.onEditorAction(m_Textbox_Password, EditorInfo.IME_ACTION_DONE, null);
+                    if (m_ScreenNameString != null && m_ScreenNameString.length() >= 3 && m_ScreenNameString.length() <= 16
+                            && m_EmailString != null && m_EmailString.length() >= 4 && m_EmailString.length() <= 256
+                            && m_PasswordString != null && m_PasswordString.length() >= 4 && m_PasswordString.length() <= 30)
+                        LoginManager.GetInstance().AttemptCreateAccount(m_ScreenNameString, m_PasswordString, m_EmailString, "", "", 21);
+                }
                 return true;
             }
 

@@ -91,9 +91,12 @@ public class OnlineTest {
 		fill(register, "", email, "secret1");
 		assertTrue(alertText().contains("screen name"));
 		tap(register.ogcAcceptButton);
-		assertTrue(alertText().contains("Usernames must be 3-16"));
+		assertTrue(alertText().contains("screen name"));
 
-		fill(register, name, email, "secret1");
+		// typed, then Register tapped without the keyboard's Done
+		register.m_Textbox_ScreenName.setText(name);
+		register.m_Textbox_Email.setText(email);
+		register.m_Textbox_Password.setText("secret1");
 		tap(register.ogcAcceptButton);
 		assertTrue(alertText().contains("Your account has been created"));
 
