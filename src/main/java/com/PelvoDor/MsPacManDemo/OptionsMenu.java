@@ -20,6 +20,8 @@ public class OptionsMenu extends BaseActivity {
 
 	public RelativeLayout mainLayout;
 
+	private RelativeLayout advertLayout;
+
 	Button mRightArrowControl, mLeftArrowControl, mRightArrowSound, mRightArrowVib, mRightArrowLevel;
 
 	Button mLeftArrowSound, mLeftArrowVib, mLeftArrowLevel;
@@ -326,7 +328,10 @@ public class OptionsMenu extends BaseActivity {
 		// Runs on every resume. The sound and vibration images are rebuilt from PreferenceManager
 		// so they match flags that may have changed while paused.
 		GameData.message_box = false;
+		if (advertLayout != null && advertLayout.getParent() != null)
+			((ViewGroup) advertLayout.getParent()).removeView(advertLayout);
 		RelativeLayout rl = new RelativeLayout(this);
+		advertLayout = rl;
 		// The same value is given as flags and mask, so fullscreen and no-limits are forced on
 		// without touching other window flags.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
