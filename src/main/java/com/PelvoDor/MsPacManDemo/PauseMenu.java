@@ -329,6 +329,7 @@ public class PauseMenu extends BaseActivity
     Button pauseMenuOptions;
     Button pauseMenuAbandon;
     Button pauseMenuHelp;
+    RelativeLayout mAdvertLayout;
 
     public void onPause() 
     {
@@ -336,14 +337,20 @@ public class PauseMenu extends BaseActivity
     }       
     
     /**
-     * Adds a fresh RelativeLayout for the advert on every resume, on top of the existing content.
+     * Adds a fresh RelativeLayout for the advert on every resume, on top of the existing content,
+     * in place of the one added by the previous resume.
      */
     public void onResume()
     {
         super.onResume();
         
         //set up advert view
+        if (mAdvertLayout != null && mAdvertLayout.getParent() != null)
+        {
+            ((ViewGroup) mAdvertLayout.getParent()).removeView(mAdvertLayout);
+        }
         RelativeLayout rl = new RelativeLayout(this);
+        mAdvertLayout = rl;
         getWindow().setFlags(1536, 1536);
         AdvertView.reload(rl, 10);
         AdvertView.setAdvertVisible(true);
