@@ -837,13 +837,15 @@ public class PuckmanAI {
             add = GameScreenView.ANIM_SIZE - add;
         }
 
-        // REPLACE discards any clip set earlier on this canvas.
-        g.clipRect(clipx, lastPosY, clipx + GameScreenView.ANIM_SIZE - add, lastPosY + GameScreenView.ANIM_SIZE, Region.Op.REPLACE);
+        // The clip is saved and restored around the draw, so it does not stay on the canvas.
+        g.save();
+        g.clipRect(clipx, lastPosY, clipx + GameScreenView.ANIM_SIZE - add, lastPosY + GameScreenView.ANIM_SIZE);
         // Frames lie side by side in one image. Shifting by frame times ANIM_SIZE under a one-cell
         // clip shows only the current frame, centred vertically on the sprite.
         g.drawBitmap(GameScreenView._images[imgToUse], (-_animationFrame * GameScreenView.ANIM_SIZE) + lastPosX,
                 (_screenPosY + (GameScreenView.ANIM_SIZE >> 1)) - (GameScreenView._images[imgToUse].getHeight() / 2), GameScreenView.mPaint
         );
+        g.restore();
     }
 
 
