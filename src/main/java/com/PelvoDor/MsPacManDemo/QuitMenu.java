@@ -24,12 +24,13 @@ public class QuitMenu extends BaseActivity {
 	
 	Button yesButton, noButton;
 	boolean is_exited = false;
+	RelativeLayout ad_view;
 	
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);	
-        // The back-key handler below flips these two flags back. The Yes and No paths leave them
-        // as they are set here.
+        // The back-key handler and the No path below flip these two flags back. The Yes path
+        // leaves them as they are set here.
         GameData.menu_border = false;
         GameData.message_box = true;
         setContentView(R.layout.quitmenu);
@@ -62,6 +63,8 @@ public class QuitMenu extends BaseActivity {
 	            		v.setBackgroundDrawable(getResources().getDrawable(R.drawable.ms_menu_x_on)); 
 	            		// Taking focus also makes the focus listener apply the highlighted image.
 	            		v.requestFocus();            		
+	            		GameData.message_box = false;
+	            		GameData.menu_border = true;
 	            		finish();  
 	            	                        
 				}
@@ -159,7 +162,9 @@ public class QuitMenu extends BaseActivity {
 
 		// The fullscreen and no-limits flags are set before the advert container is added, so the
 		// container is laid out over the whole window.
+		if ( ad_view != null && ad_view.getParent() != null ) ((ViewGroup)ad_view.getParent()).removeView(ad_view);
 		RelativeLayout ad = new RelativeLayout( this );
+		ad_view = ad;
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -225,6 +230,8 @@ public class QuitMenu extends BaseActivity {
 	            	
 	            	v.requestFocus();
 	            	
+	            	GameData.message_box = false;
+	            	GameData.menu_border = true;
 	        		finish();
 	    		}
 	    	}
