@@ -24,6 +24,7 @@ public class SoundMenu extends BaseActivity {
 	
 	Button yesButton, noButton;
 	boolean is_exited = false;
+	RelativeLayout adLayout;
 	
     @Override
     public void onCreate(Bundle icicle) {
@@ -159,7 +160,9 @@ public class SoundMenu extends BaseActivity {
 		
 		// The fullscreen and no-limits flags are set before the advert container is added, so the
 		// container covers the whole window.
+		if ( adLayout != null && adLayout.getParent() != null ) ((ViewGroup)adLayout.getParent()).removeView(adLayout);
 		RelativeLayout ad = new RelativeLayout( this );
+		adLayout = ad;
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
