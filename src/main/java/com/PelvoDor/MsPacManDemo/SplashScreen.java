@@ -21,6 +21,7 @@ public class SplashScreen extends BaseActivity {
     }
 	
 	private SplashScreenView mSplashScreenView;
+	private RelativeLayout mAdvertLayout;
 	private HashMap<String, String> flurry_device_map_device;
 	private HashMap<String, String> flurry_device_map_model;
 	private HashMap<String, String> flurry_device_map_os;
@@ -133,9 +134,12 @@ public class SplashScreen extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 
-		// A new overlay layout is built and added on every resume, on top of the splash layout,
-		// for the advert view to fill.
+		// A new overlay layout is built on every resume, replacing the previous one, on top of the
+		// splash layout, for the advert view to fill.
+		if (mAdvertLayout != null && mAdvertLayout.getParent() != null)
+			((ViewGroup) mAdvertLayout.getParent()).removeView(mAdvertLayout);
 		RelativeLayout rl = new RelativeLayout(this);
+		mAdvertLayout = rl;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		AdvertView.reload(rl, 10);
