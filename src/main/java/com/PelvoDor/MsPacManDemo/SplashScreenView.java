@@ -114,7 +114,7 @@ public class SplashScreenView extends View {
 		//draw the logo
 	    mPaint.setAlpha(alphaValue);
 		if (!splash_logo_done) {
-			if ( !Device.EXTRA_LARGE )
+			if ( !Device.EXTRA_LARGE || mSplashLogo_lrg == null )
 			{
 				canvas.drawBitmap(mSplashLogo,(getWidth()-mSplashLogo.getWidth())/2,(getHeight()-mSplashLogo.getHeight())/2,mPaint);
 			} 
