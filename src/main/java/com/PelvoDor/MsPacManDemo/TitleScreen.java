@@ -52,6 +52,7 @@ public class TitleScreen extends BaseActivity {
         {
         	System.out.println("TitleScreen exception caught");
         	e.printStackTrace();
+        	throw new RuntimeException("TitleScreen layout could not be inflated", e);
         }
         System.out.println("TitleScreen content set");
         
