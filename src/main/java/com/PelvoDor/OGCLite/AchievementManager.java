@@ -8,6 +8,7 @@ import com.PelvoDor.MsPacManDemo.GameScreenView;
 import com.PelvoDor.MsPacManDemo.R;
 import com.PelvoDor.MsPacManDemo.SoundManager;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -215,7 +216,7 @@ public class AchievementManager implements EventHandle
 		SharedPreferences settings = AppUtil.getInstance().getContext().getSharedPreferences("PPO3_CHEEV", 0);
 		SharedPreferences.Editor editor = settings.edit();
 		
-		editor.putString("serialized_cheevs", new String(serialize()));
+		editor.putString("serialized_cheevs", new String(serialize(), Charset.forName("ISO-8859-1")));
 		
 		editor.commit();
 		
@@ -230,7 +231,7 @@ public class AchievementManager implements EventHandle
 		
 		// With nothing saved yet, the current list is left as it is.
 		if (saved != null)
-			deserialize(saved.getBytes());
+			deserialize(saved.getBytes(Charset.forName("ISO-8859-1")));
 		
 		return true;
 	}
