@@ -321,10 +321,11 @@ public class AppUtil
 		DPRINT("AppUtil.getResource: LOADING filename=" + filename);
 		
 		byte[] result = (byte[])null;
+		InputStream in = null;
 		
 		try
 		{
-            InputStream in = (InputStream) context.getAssets().open(filename);
+            in = (InputStream) context.getAssets().open(filename);
 
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             
@@ -350,6 +351,18 @@ public class AppUtil
             DPRINT("AppUtil.loadResource: ERROR with filename=" + filename + " e=" + e.toString() + " msg=");
             e.printStackTrace();
         }
+		finally
+		{
+			try
+			{
+				if (in != null)
+					in.close();
+			}
+			catch (IOException e)
+			{
+				DPRINT("AppUtil.getResource: unable to close stream e=" + e);
+			}
+		}
 		
 		return result;
 	} // getResource
@@ -409,6 +422,8 @@ public class AppUtil
 	 */
 	public void saveFileExternal(String filename, byte[] data)
 	{
+		FileOutputStream fos = null;
+		
 		try
 		{
 			String filepath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -417,7 +432,7 @@ public class AppUtil
 			
 			// write out the data file
 			File file = new File(filepath, filename);
-	        FileOutputStream fos = new FileOutputStream(file);
+	        fos = new FileOutputStream(file);
 	        BufferedOutputStream bos = new BufferedOutputStream(fos);
 	        bos.write(data, 0, data.length);
 	        bos.flush();
@@ -426,6 +441,18 @@ public class AppUtil
 		catch (Exception e)
 		{
             DPRINT("AppUtil.saveFileExternal: ERROR saving filename=" + filename + " size=" + data.length + " e=" + e.toString());	
+		}
+		finally
+		{
+			try
+			{
+				if (fos != null)
+					fos.close();
+			}
+			catch (IOException e)
+			{
+				DPRINT("AppUtil.saveFileExternal: unable to close stream e=" + e);
+			}
 		}
 	}
 	
