@@ -11,7 +11,7 @@ public class Constants
 	/*
 	 * super useful macro defintions
 	 */
-	public static final float M_PI			= 3.1415925f;
+	public static final float M_PI			= 3.1415927f;
 			
 	//define some debugging macros for overall game functionality
 	public static final boolean ENABLE_DEBUG_LOGGING	= true;
