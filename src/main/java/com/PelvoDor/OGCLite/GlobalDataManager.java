@@ -220,13 +220,12 @@ public class GlobalDataManager {
 		{
 			DPRINT("User found via FindUserFromUsername=" + user_name + " loading data...");
 			
+			// Settings are applied before the success message is sent, so handlers see the loaded
+			// user's preferences.
+			setCurrentSettings( um_current );
+			
 			// Signal whether the user was loaded
 			EventManager.GetInstance().SendMessage(-1076541684, Boolean.valueOf(true));
-			
-			// The success message above goes out before these settings are applied, so handlers
-			// reacting to it still see the previous user's preferences. LoadUserDataFromUUID
-			// applies the settings first and signals after.
-			setCurrentSettings( um_current );
 			
 		}		
 	}
@@ -330,8 +329,9 @@ public class GlobalDataManager {
 		
 		if( um_current != null )
 		{
-			// login will set the current settings
-			LoadUserDataFromUsername(um_current.m_Name);
+			// apply the found record's settings, then signal that the user was loaded
+			setCurrentSettings(um_current);
+			EventManager.GetInstance().SendMessage(-1076541684, Boolean.valueOf(true));
 		}	
 	}
 	
@@ -462,7 +462,7 @@ public class GlobalDataManager {
 		{
 			UserMapping um = m_ValidAccounts.get(i);
 			// Case-sensitive match on m_Name; a null username argument throws.
-			if( username.compareTo(um.m_Name) == 0 )
+			if( username.equals(um.m_Name) )
 			{
 				DPRINT("User found from GlobalData via username. name=" + um.m_Name + " uuid=" + um.m_uuid);
 				return um;
