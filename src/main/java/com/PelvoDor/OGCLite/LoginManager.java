@@ -40,6 +40,7 @@ public final class LoginManager implements EventHandle {
 	protected String m_LoginSecretKey;
 	protected String m_LoginPlatformID;
 	private boolean m_LoginForceKick;
+	private String m_LoginLanguage; // cached on attempt of password recovery
 	
 	protected String m_LoginScreenName; // cached on attempt of account creation
 	protected String m_LoginFirstName; // cached on attempt of account creation
@@ -196,6 +197,7 @@ public final class LoginManager implements EventHandle {
 		m_LoginEmail = email;
 		m_LoginScreenName = screenname;
 		m_LoginGameID = game_id;
+		m_LoginLanguage = language;
 	
 		if(m_HasServerURL) {
 			m_NULSRequest.CreateForgotPasswordRequest(m_HTTPRequest, game_id, email, screenname, language );
@@ -359,7 +361,7 @@ public final class LoginManager implements EventHandle {
 							AttemptLogout(m_LoginGameID);
 							m_PendingRequestType = LoginRequestType_Request_None;
 						} else if(m_PendingRequestType ==LoginRequestType_RecoverPasswordRequest){
-							AttemptRecoverPassword(m_LoginGameID, m_LoginEmail, m_LoginScreenName, null );
+							AttemptRecoverPassword(m_LoginGameID, m_LoginEmail, m_LoginScreenName, m_LoginLanguage );
 							m_PendingRequestType = LoginRequestType_Request_None;
 						}
 						EventManager.GetInstance().SendMessage(1006913652);
@@ -441,7 +443,7 @@ public final class LoginManager implements EventHandle {
 					EventManager.GetInstance().SendMessage(2147176412,null);
 					setErrorCode(-1);
 					setErrorMessage("Error occurred when parsing login response: Malformed reponse!");
-					return response.error_id;
+					return -1;
 				}
 			}
 		} else {
@@ -718,6 +720,8 @@ public final class LoginManager implements EventHandle {
 							DPRINT("ParsedList"+parsedList.capacity());
 						}
 					}
+					setErrorCode(0);
+					return 0;
 				} else {
 					DPRINT("____ParseleaderBoardCDNResponse: Error occurred when parsing update preferences response: Malformed reponse!");
 					EventManager.GetInstance().SendMessage(-954092324,null);
