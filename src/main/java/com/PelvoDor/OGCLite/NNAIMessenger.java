@@ -381,10 +381,11 @@ public final class NNAIMessenger {
 	 * @return none
 	 */
 	public void clearMessages() {
-		// Bytes already in m_processing_buffer are kept and will be parsed as the start of a
-		// header.
+		// Bytes already in m_processing_buffer are kept, and parsing resumes in its current
+		// header or body state.
 		m_queue.clear();
-		m_processing_header = true;
+		if (m_processing_buffer == null)
+			m_processing_header = true;
 	}
 
 	/**
