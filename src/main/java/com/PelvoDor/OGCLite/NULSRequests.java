@@ -1352,9 +1352,11 @@ public final class NULSRequests
 			Comparator<String> str_compare = null;
 			str_compare = new compare_string_descending();
 			
-			// Passes on the -1 or 1 from compare_string_descending for the target names, so this
-			// also never returns 0.
-			if( str_compare.compare(a.target_name, b.target_name) < 0 )
+			// Passes on the -1, 0 or 1 from compare_string_descending for the target names.
+			int result = str_compare.compare(a.target_name, b.target_name);
+			if( result == 0 )
+				return 0;
+			else if( result < 0 )
 				return -1;
 			else
 				return 1;	
@@ -1365,11 +1367,13 @@ public final class NULSRequests
 	{
 		public int compare(String a, String b)
 		{
-			// Returns 1 only when both strings are set and a sorts after b, ignoring case. Equal
-			// strings or any null give -1, so this never returns 0.
+			// Compares ignoring case; a null sorts before any set string and two nulls are equal.
 			if( a != null && b != null )
-				if( a.compareToIgnoreCase(b) > 0 )
-					return 1;
+				return Integer.signum(a.compareToIgnoreCase(b));
+			if( a == b )
+				return 0;
+			if( b == null )
+				return 1;
 					
 			return -1;
 		}
@@ -1398,7 +1402,7 @@ public final class NULSRequests
 		compare_string_descending str_comp = new compare_string_descending();
 		
 		// True unless both names are set and a sorts after b, ignoring case.
-		if(str_comp.compare(a.name, b.name) < 0 )
+		if( a.name == null || b.name == null || str_comp.compare(a.name, b.name) <= 0 )
 				return true;
 		
 		return false;
@@ -2710,7 +2714,7 @@ public final class NULSRequests
 		{
 			// Relation_Any, the zero character, sends no relation_status field at all.
 			str_builder.append("&relation_status=");
-			str_builder.append(relation);
+			str_builder.append((char) relation);
 		}
 		
 		// convert resulting string build to byte vector
@@ -2986,6 +2990,9 @@ public final class NULSRequests
 		
 		// append max result
 		str_builder.append("&max_results=").append(max_results);
+		
+		// append whether to list only friends
+		str_builder.append("&friends_only=").append((friends_only) ? "true" : "false");
 		
 		// convert resulting string build to byte vector
 		buffer	= str_builder.toString().getBytes();
