@@ -59,6 +59,8 @@ public final class NetworkManager extends Update implements HTTPMessengerCallbac
 		m_stream.disconnect();
 		m_nnai_messenger = null;
 		m_curr_message = null;
+		if (singleton == this)
+			singleton = null;
 	}
 	
 	// EventListener
