@@ -78,7 +78,7 @@ public class NetworkMessage {
 	public void setData(byte[] data_to_copy, int length) {
 		clearData();	// Make sure that the data doesn't remain
 		// copy no more than the given length, bounded by the source buffer
-		int copy_len = Math.max(0, Math.min(length, data_to_copy.length));
+		int copy_len = (data_to_copy == null) ? 0 : Math.max(0, Math.min(length, data_to_copy.length));
 		data = new byte[copy_len];
 		for (int i = 0; i < copy_len; i++) {
 			data[i] = data_to_copy[i]; 
