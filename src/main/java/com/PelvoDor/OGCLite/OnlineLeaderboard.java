@@ -222,6 +222,7 @@ public class OnlineLeaderboard implements EventHandle
                     {
                         ParseGetLeaderboardXML();
                         m_LeaderboardRequestInProgress = false;
+                        m_RequestType = REQTYPE_GENERAL;
                     }
                 }
                 break;
