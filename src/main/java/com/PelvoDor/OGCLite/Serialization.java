@@ -270,12 +270,12 @@ public class Serialization
   {
     int length = (int)deserialize_uint32 (data, offset);
     
-    byte [] byte_arr = new byte[length+4];
+    byte [] byte_arr = new byte[length];
     
-    int i = 4;
-    while ( i < (length+4))
+    int i = offset+4;
+    while ( i < (length+4+offset))
     {
-      byte_arr[i-4] = (byte)(data[i]);      
+      byte_arr[i-(offset+4)] = (byte)(data[i]);      
       i++;
     }
     
