@@ -63,6 +63,7 @@ public class TCPManager implements TCPMessengerCallback
 	public void Destroy()
 	{
 		disconnect();
+		stopListening();
 	}
 
 
@@ -107,6 +108,7 @@ public class TCPManager implements TCPMessengerCallback
 
 	public boolean startConnect( String to_address, int port )
 	{
+		int prev_state = m_state;
 		m_state = TCP_CONNECTING;
 		
 		boolean status;
@@ -120,6 +122,7 @@ public class TCPManager implements TCPMessengerCallback
 			status = false;
 			DPRINT( "Error creating InetSocket Address" + e.toString() );
 		}
+		if ( !status ) m_state = prev_state;
 
 		return status;
 	}
@@ -174,6 +177,7 @@ public class TCPManager implements TCPMessengerCallback
 		catch ( Exception e )
 		{
 				DPRINT( "Error setting port reuse!\n" );
+				stopListening();
 				return false;
 		}
 
@@ -185,6 +189,7 @@ public class TCPManager implements TCPMessengerCallback
 		catch ( Exception e )
 		{
 				DPRINT( "Error setting inet address" + e.toString() );
+				stopListening();
 				return false;
 		}
 
@@ -195,6 +200,7 @@ public class TCPManager implements TCPMessengerCallback
 		catch ( Exception e )
 		{
 			DPRINT( "Could not bind port!" + e.toString() );
+			stopListening();
 			return false;
 		}
 
@@ -256,15 +262,15 @@ public class TCPManager implements TCPMessengerCallback
 		else if ( m_state == TCP_CONNECTED )
 		{
 			DPRINT( "sendData: length=" + data.length );
-			if ( data.length > 0 )
+			if ( length > 0 )
 			{
 				int x, cur_index = 0;
 				
-				// When nothing is pending, the caller's array itself is kept rather than a copy,
-				// so it must not change until it is written.
+				// When nothing is pending and the whole array is sent, the caller's array itself is
+				// kept rather than a copy, so it must not change until it is written.
 				if ( m_writebuffer != null )
 				{
-					byte[] temp = new byte[ m_writebuffer.length + data.length ];
+					byte[] temp = new byte[ m_writebuffer.length + length ];
 					
 					for ( x=0; x<m_writebuffer.length; x++ )
 					{
@@ -272,7 +278,7 @@ public class TCPManager implements TCPMessengerCallback
 						cur_index++;
 					}
 
-					for ( x=0; x<data.length; x++ )
+					for ( x=0; x<length; x++ )
 					{
 						temp[ cur_index ] = data[ x ];
 						cur_index++;
@@ -281,7 +287,7 @@ public class TCPManager implements TCPMessengerCallback
 					m_writebuffer = temp;
 				}
 				else // m_writebuffer == null
-					m_writebuffer = data;
+					m_writebuffer = ( length == data.length ? data : Arrays.copyOf( data, length ) );
 				
 				attemptWrite(); // write buffer gets set to null only if written
 				status = true;
@@ -525,7 +531,7 @@ public class TCPManager implements TCPMessengerCallback
 		{
 			m_state = TCP_DISCONNECTED;
 		}
-		else if ( m_socket.isConnected() )
+		else if ( m_socket.isConnected() && !m_socket.isClosed() )
 		{
 			m_state = TCP_CONNECTED;
 		}
