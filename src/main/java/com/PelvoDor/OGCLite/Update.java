@@ -5,6 +5,7 @@ import android.util.Log;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -45,10 +46,6 @@ public abstract class Update
 		// Counts queued and active processes together.
 		g_nProcesses = g_ProcessRoot.size() + g_NewProcesses.size();
 		
-		m_resuming = false;
-		m_pausing = false;
-		
-		
 		// allocate the shared vertex and texture buffers
 		if ( fbuffer_vertex == null )
 		{
@@ -72,9 +69,9 @@ public abstract class Update
 	
 	public void destroy()
 	{
-		// Removes the process from the active list only. A process still queued in g_NewProcesses
-		// stays queued.
+		// Removes the process from the active list and from the queue of new processes.
 		g_ProcessRoot.remove(this);
+		g_NewProcesses.remove(this);
 		g_nProcesses = g_ProcessRoot.size();
 	}
 	
@@ -175,6 +172,12 @@ public abstract class Update
 			// is still rendered this frame.
 			Vector< Update > DeletingProcesses = new Vector< Update >();
 
+			// grow the profiling arrays to hold one entry per active process
+			if ( debug_profiling_time_update.length < g_ProcessRoot.size() )
+			{
+				debug_profiling_time_update = Arrays.copyOf( debug_profiling_time_update, g_ProcessRoot.size() );
+				debug_profiling_time_render = Arrays.copyOf( debug_profiling_time_render, g_ProcessRoot.size() );
+			}
 			
 			//update all existing processes
 			for( i=0; i<g_ProcessRoot.size(); i++ )
@@ -187,8 +190,7 @@ public abstract class Update
 				if ( it.HandleUpdate( elapsed_time ) == UpdateStatus_Done )
 					DeletingProcesses.add( it );
 
-				// The profiling arrays hold 20 entries, so more than 20 active processes throw
-				// ArrayIndexOutOfBoundsException here.
+				// The profiling arrays hold at least one entry per active process.
 				debug_profiling_time_update[ i ] += System.currentTimeMillis() - debug_profiling_time_start; // for profiling
 				debug_profiling_time_start = System.currentTimeMillis();
 				if ( !show_loading )
