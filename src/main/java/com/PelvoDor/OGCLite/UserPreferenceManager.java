@@ -488,8 +488,8 @@ public class UserPreferenceManager
 				return Rooms[RoomIndex];
 			
 			RoomIndex -= this.Rooms.length;
-			if (RoomIndex < this.RoomExtra.length)
-				return this.RoomExtra[RoomIndex];
+			if (RoomIndex < this.RoomsExtra.length)
+				return this.RoomsExtra[RoomIndex];
 			
 			return null;
 		}
@@ -725,10 +725,10 @@ public class UserPreferenceManager
 		
 		public String GetFeltName(int FeltIndex)
 		{
-			if (FeltIndex < NUM_BASIC_FELT)
+			if (FeltIndex < this.Felts.length)
 				return Felts[FeltIndex];
 			
-			FeltIndex -= NUM_BASIC_FELT;
+			FeltIndex -= this.Felts.length;
 			if (FeltIndex < this.FeltsExtra.length)
 				return this.FeltsExtra[FeltIndex];
 			
@@ -831,7 +831,7 @@ public class UserPreferenceManager
 			EventManager.GetInstance().SendMessage(-144080438);
 			//Basic check for if a scratch update causes the player to go over a million
 			BigInteger bi_Scratch = BigInteger.valueOf(m_Scratch);	
-			BigInteger bi_offlinescratch = BigInteger.valueOf(m_OfflineScratch);
+			BigInteger bi_offlinescratch = BigInteger.valueOf(this.GetOfflineScratch());
 			
 			BigInteger overflow_check = bi_Scratch.add(bi_offlinescratch);
 			
