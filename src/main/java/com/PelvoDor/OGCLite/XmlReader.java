@@ -412,7 +412,11 @@ public final class XmlReader
                                         while (true);
 
                                         endAttributeName = m_pos;
+                                        while (endAttributeName > startAttributeName && " \t\r\n".indexOf(m_text.charAt(endAttributeName - 1)) >= 0)
+                                            endAttributeName--;   // whitespace before '=' is not part of the name
                                         m_pos++;    // move past '='
+                                        if (m_pos == m_end)
+                                            return false;
 
                                         // only whitespace chars may be between '=' and the opening quote
                                         do
@@ -504,7 +508,7 @@ public final class XmlReader
         Attribute Attr;
         int k, j;
 
-        k = m_nAttributes - i;
+        k = m_nAttributes - i - 1;
 
         if (k >= 0)
         {
