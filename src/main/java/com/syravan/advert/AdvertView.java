@@ -295,6 +295,7 @@ public class AdvertView {
 	public static void start() {
 		// Only one worker runs at a time. A new thread is created only when none exists or the
 		// previous one has finished.
+		bAdvertAlive = true;
 		if(advertThread == null || advertThread.isAlive() == false) {
 			advertThread = new Thread("NAB_DEBUG") {
 				@Override
@@ -550,7 +551,7 @@ public class AdvertView {
 						// The cache is cleared so that a reloaded body is shown fresh.
 						namcoCrossView.clearCache(true);
 						namcoCrossView.clearView();
-						namcoCrossView.loadData(strPageBody, "text/html", "utf-8");
+						namcoCrossView.loadDataWithBaseURL(null, strPageBody, "text/html", "utf-8", null);
 					}
 				}
 				catch(Exception ex) {
@@ -599,15 +600,24 @@ public class AdvertView {
 			"adid=" + adID
 		;
 		
-		webConnectionForEvents.enableEncryption(isEncryptionEnabled);
-		// Waits for any earlier event request before reusing this connection. Events use their own
-		// connection so they never disturb the config response.
-		webConnectionForEvents.waitForServerResponse();
-		webConnectionForEvents.sendRequest(strServerUrl + "/?" + strAppend);
-		webConnectionForEvents.waitForServerResponse();
-		
-		if(webConnectionForEvents.getError() != -1) {
-		}
+		final String strEventUrl = strServerUrl + "/?" + strAppend;
+		// Sent from a separate thread so the UI thread never waits on the network.
+		new Thread("NAB_DEBUG") {
+			@Override
+			public void run() {
+				synchronized(webConnectionForEvents) {
+					webConnectionForEvents.enableEncryption(isEncryptionEnabled);
+					// Waits for any earlier event request before reusing this connection. Events use their own
+					// connection so they never disturb the config response.
+					webConnectionForEvents.waitForServerResponse();
+					webConnectionForEvents.sendRequest(strEventUrl);
+					webConnectionForEvents.waitForServerResponse();
+					
+					if(webConnectionForEvents.getError() != -1) {
+					}
+				}
+			}
+		}.start();
 	}
 	
 	/**
@@ -727,8 +737,8 @@ public class AdvertView {
 	private static boolean loadAdSenseConfiguration() {
 		Log.i("NAB_DEBUG", "--- load adsense config ---");
 		
-		int nTimeout = advertOrderTimeouts.get(sortedKeys[nCurrentAdvertIndex]);
-		googleAdView.setAutoRefreshSeconds(nTimeout);
+		Integer nTimeout = advertOrderTimeouts.get(sortedKeys[nCurrentAdvertIndex]);
+		googleAdView.setAutoRefreshSeconds(nTimeout != null ? nTimeout : AD_DEFAULT_REFRESH_TIME / 1000);
 		
 		setAdvertStart();
 		nLoadedAdvertType = AD_AdSense; // changes the current visible advert

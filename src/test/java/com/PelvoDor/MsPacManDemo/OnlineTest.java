@@ -188,7 +188,7 @@ public class OnlineTest {
 		View shown = bar(open(DifficultyMenu.class, null));
 		waitFor(() -> shown.isShown() && ((ViewGroup) shown).getChildCount() > 0);
 		WebView page = (WebView) ((ViewGroup) shown).getChildAt(0);
-		waitFor(() -> shadowOf(page).getLastLoadData() != null && ("<p>" + name + "</p>").equals(shadowOf(page).getLastLoadData().data));
+		waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null && ("<p>" + name + "</p>").equals(shadowOf(page).getLastLoadDataWithBaseURL().data));
 	}
 
 	/** The ad bar that the screen's onResume moved into its own layout, or null. */
