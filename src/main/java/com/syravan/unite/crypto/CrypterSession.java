@@ -187,9 +187,12 @@ public class CrypterSession
 		{
 			lNow = System.currentTimeMillis();
 			
-			crc32CheckSum.reset();
-			crc32CheckSum.update(param_strTextToHash.getBytes());
-			lResult = crc32CheckSum.getValue();
+			synchronized (crc32CheckSum)
+			{
+				crc32CheckSum.reset();
+				crc32CheckSum.update(param_strTextToHash.getBytes());
+				lResult = crc32CheckSum.getValue();
+			}
 							
 			Log.d("CRYPTO_DEBUG", "Elapsed time: " + (System.currentTimeMillis() - lNow));	
     		Log.d("CRYPTO_DEBUG", "Text to hash: " + param_strTextToHash);
