@@ -121,7 +121,7 @@ public class WebConnection extends Thread
 			}
 			else
 			{
-				address = urlServer;
+				address = urlServer.indexOf('?') < 0 ? urlServer + "?" : urlServer;
 				cryptedPart = new String();
 			}
 
@@ -198,7 +198,7 @@ public class WebConnection extends Thread
 	 */
 	public boolean uploadFile(Context context, String srvUrl, InputStream fileInputStream, String fileName)
 	{
-		if(context == null || fileInputStream == null)
+		if(context == null || fileInputStream == null || nStatus != _IDLE_CONNECTION)
 			return false;
 		
 		if(nameValuePairs != null)
@@ -215,8 +215,10 @@ public class WebConnection extends Thread
 			sendRequest(srvUrl);
 			return true;
 		}	
-		else
+		else{
+			bUploadFile = false;
 			return false;
+		}
 	}
 	
 	public int getStatus()
@@ -368,10 +370,11 @@ public class WebConnection extends Thread
 		sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		registry.register(new Scheme("https", sslSocketFactory, 443));		
 
+		if(httpClient != null)
+			httpClient.getConnectionManager().shutdown();
 		ThreadSafeClientConnManager mgr =  new ThreadSafeClientConnManager(httpParams, registry);
 		httpClient = new DefaultHttpClient(mgr, httpParams);
 		
-		httpClient = new DefaultHttpClient();
 		// Route through the proxy that the platform's ProxySelector names (the JVM's http.proxyHost).
 		httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), null));
 		httpPost = new HttpPost();
@@ -553,21 +556,28 @@ public class WebConnection extends Thread
       		if(tmpFile.exists())
       			tmpFile.delete();
 
-        	byte[] buff = new byte[inputStream.available()];
-        	inputStream.read(buff);
         	FileOutputStream outStream = new FileOutputStream(tmpFile);
-        	outStream.write(buff);
-        	outStream.close();
+        	try{
+        		byte[] buff = new byte[8192];
+        		int n;
+        		while((n = inputStream.read(buff)) != -1)
+        			outStream.write(buff, 0, n);
+        	}
+        	finally{
+        		outStream.close();
+        	}
         }
         catch(Exception e) {
         	e.printStackTrace();
+        	if(tmpFile != null)
+        		tmpFile.delete();
+        	tmpFile = null;
         	
     		/** Web connection debug */
     		Log.i("CONNECTION_DEBUG", "Error: " + e.getMessage());
         }
         
-        // After an exception this still returns the candidate file if its name passed the check,
-        // so the caller tests exists().
+        // After an exception this returns null, and the caller also tests exists().
         return tmpFile;
     }
 
