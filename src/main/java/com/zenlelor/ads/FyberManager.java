@@ -102,6 +102,7 @@ public class FyberManager extends ManagerBase {
 	public boolean requestNewCoins(String currency) {
 		if (m_bInitialised) {
 			// Returns false without calling the SDK when init has not succeeded.
+			isTokensRequestForOfferWall = false;
 			SponsorPayPublisher.requestNewCoins(NMALib.getMainActivity(), serverListener, currency);
 			return true;
 		}
@@ -122,9 +123,9 @@ public class FyberManager extends ManagerBase {
 		public void onSPCurrencyDeltaReceived(SPCurrencyServerSuccesfulResponse response) {
 			Log.d(DEBUG_TAG, "Fyber: onSPCurrencyDeltaReceived " + response.getDeltaOfCoins()
 					+ " with transaction id " + response.getLatestTransactionId());
-			// The flag is read only when this response arrives, so it holds whatever
-			// onActivityResult last set. requestNewCoins(currency) leaves it unchanged, so a
-			// direct request reports the previous source.
+			// The flag is read only when this response arrives, so it holds whatever was
+			// last set. requestNewCoins(currency) clears it, so a direct request is not
+			// reported as coming from the offer wall.
 			NMALib.onRewardReceived(response.getDeltaOfCoins(), isTokensRequestForOfferWall);
 		}
 	};
