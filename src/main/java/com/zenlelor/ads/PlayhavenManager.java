@@ -231,10 +231,10 @@ public class PlayhavenManager extends ManagerBase {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result carrying a non-null intent is handled, whatever its request code. It is
+        // Only a result for this manager's request code carrying a non-null intent is handled. It is
         // routed through the same listener as SDK callbacks, so reward handling and re-caching
         // match. A null intent reports nothing.
-        if (data != null) {
+        if (requestCode == PlayhavenManager.requestCode && data != null) {
             String placementTag = data.getStringExtra("placementTag");
             PlayHavenView.DismissType dismissType = (PlayHavenView.DismissType) data
                     .getSerializableExtra("dismissType");
