@@ -84,10 +84,10 @@ public class SamsungAdHubManager extends ManagerBase implements AdInterstitialLi
 					DisplayMetrics dm = new DisplayMetrics();
 					NMALib.getMainActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 					
-					// Pixels are multiplied by density, so a 720x1280 screen at density 2.0 gives
-					// 1440x2560.
-					float width = dm.widthPixels * dm.density;
-					float height = dm.heightPixels * dm.density;
+					// Pixels are divided by density, so a 720x1280 screen at density 2.0 gives
+					// 360x640.
+					float width = dm.widthPixels / dm.density;
+					float height = dm.heightPixels / dm.density;
 					NMALib.Log.d(DEBUG_TAG, "Width: "+width+" Height: "+height);
 					// Use the smaller screen dimension to pick the ad size
 					if (!(width<height))
@@ -243,7 +243,7 @@ public class SamsungAdHubManager extends ManagerBase implements AdInterstitialLi
 			NMALib.Log.d(DEBUG_TAG, "No Seller Detail");
 		}
 		NMALib.Log.d(DEBUG_TAG, "Launghing interstitial instead of more games");
-		launchInterstitial(activity, placementName);
+		launchInterstitial(activity != null ? activity : NMALib.getMainActivity(), placementName);
 	}
 
 	/**
