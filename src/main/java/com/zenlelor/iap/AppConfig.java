@@ -80,6 +80,7 @@ public class AppConfig {
 	{
 		try {
 			DataInputStream settingsFileInputStream = new DataInputStream(activityContext.openFileInput(IAP_SAVED_SETTINGS_FILE + "." + IAP_SETTINGS_FILE_EXTENSTION));
+			try {
 			boolean bEntryValid = true;
 			if(isDebugEnabled()){
 				Log.d(TAG, "Reading preaviously saved settings");
@@ -103,7 +104,9 @@ public class AppConfig {
 					}
 				}
 			}while(bEntryValid);
+			} finally {
 			settingsFileInputStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -165,6 +168,9 @@ public class AppConfig {
 		catch (XmlPullParserException e) {
 		}
 		catch(IOException e) {
+		}
+		finally {
+			settingsXmlResourceParser.close();
 		}		
 	}
 
@@ -342,13 +348,16 @@ public class AppConfig {
         // UTFDataFormatException, which is an IOException, so the method returns false.
         try {
         	DataOutputStream settingsFileOutputStream = new DataOutputStream(activityContext.openFileOutput(IAP_SAVED_SETTINGS_FILE + "." + IAP_SETTINGS_FILE_EXTENSTION, Context.MODE_PRIVATE));
+        	try {
         	Set<String> keys = s_SettingsDictionary.keySet();
         	for(String key:keys)
         	{
         		settingsFileOutputStream.writeUTF(key);
         		settingsFileOutputStream.writeUTF(s_SettingsDictionary.get(key));
         	}
+        	} finally {
         	settingsFileOutputStream.close();
+        	}
 		} catch (IOException e1) {
 			if(isDebugEnabled()){
 				Log.w(TAG, "Exception when saving settings");
