@@ -344,6 +344,14 @@ public class IAPManager
                             {
                                 e.printStackTrace();
                             }
+                            try
+                            {
+                                input.close();
+                            }
+                            catch (IOException closeEx)
+                            {
+                                // ignore
+                            }
                         }
                     }
                     else
@@ -407,7 +415,7 @@ public class IAPManager
                                              }
                                     }
                                     
-                                    IAPProductData product = new IAPProductData(id, localId, type.equals("maintained"));
+                                    IAPProductData product = new IAPProductData(id, localId, "maintained".equals(type));
 		                            PRODUCTS.add(product);
 		                        }
                             }
@@ -950,7 +958,7 @@ public class IAPManager
 		            	}
 		            	
 		                // Local ids are compared ignoring case.
-		                if( PRODUCTS.get(i).localId.equalsIgnoreCase(locId))
+		                if( locId.equalsIgnoreCase(PRODUCTS.get(i).localId))
 		                {
 		                    return PRODUCTS.get(i);
 		                }
@@ -1148,10 +1156,16 @@ public class IAPManager
 
 		   BufferedWriter buf = new BufferedWriter(new FileWriter(file, true)); 
 		  
+		   try
+		   {
 		   buf.append(message);
 		   buf.newLine();
 
+		   }
+		   finally
+		   {
 		    buf.close ();
+		   }
 
 		    Log.e("SERVER","WROTE DATA TO myData"+logFileIndex+".txt");
 		    logFileIndex++;
@@ -1301,7 +1315,7 @@ public class IAPManager
 
         if( responseDelegate != null )
         {
-            responseDelegate.setAllIAPProductDetails(ids, localIDs, locTitles, locDescriptions, locPrices, currency, null);
+            responseDelegate.setAllIAPProductDetails(ids, localIDs, locTitles, locDescriptions, locPrices, currency, localizedDesc);
         } else {
             if( AppConfig.isDebugEnabled() ) {
                 Log.d(DEBUG_TAG, "setAllIAPProductDetails() - response delegate");
@@ -1336,7 +1350,8 @@ public class IAPManager
                     Log.w(DEBUG_TAG,"No id found for " + localId );
                 }
             }
-            return getProductBylocalId(localId).id;
+            IAPProductData product = getProductBylocalId(localId);
+            return (product != null) ? product.id : null;
         }
 	
 	/**
