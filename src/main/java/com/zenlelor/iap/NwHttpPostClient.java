@@ -34,18 +34,17 @@ public class NwHttpPostClient implements Runnable {
 	
 	
 	// globals:
-	private static String pUrlTarget;
+	private String pUrlTarget;
 	private int pRequestId;
 	
 	// the real parameters for the actual http connection.
 	private String[] params;
 	
 	/**
-	 * These fields are static, so each new instance replaces the URL, crypter and key shared by
-	 * all instances.
+	 * Each instance keeps its own URL, crypter and key.
 	 */
-	private static CrypterSession crypter;
-	private static String crypterKey;
+	private CrypterSession crypter;
+	private String crypterKey;
 	
 	
 	public NwHttpPostClient(String urlTarget, int requestId, String key){
@@ -88,7 +87,7 @@ public class NwHttpPostClient implements Runnable {
 		return result;
 	}
 	
-	private static String convertInputStreamToString(InputStream inputStream) throws IOException{
+	private String convertInputStreamToString(InputStream inputStream) throws IOException{
 		BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
 		String line = "";
 		String result = "";
@@ -196,8 +195,8 @@ public class NwHttpPostClient implements Runnable {
 			List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 			requestParams.add(new BasicNameValuePair("json", params[1]));
 			
-			// This builds the single pair "json=" + params[1]. With encryption the value was
-			// already URL-encoded in sendRequest; without it, the value is sent raw.
+			// This builds the single pair "json=" + params[1]. The value was already URL-encoded
+			// in sendRequest.
 			String query = getQuery(requestParams);
 			
 			
@@ -320,7 +319,7 @@ public class NwHttpPostClient implements Runnable {
 		}
 		else
 		{
-			params[1] = headersToSend;	
+			params[1] = URLEncoder.encode(headersToSend, "UTF-8");
 		}
 		Log_d(DEBUG_TAG, "sendRequest(): params[0] = " + params[0]);
 		
