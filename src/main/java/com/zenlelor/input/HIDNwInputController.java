@@ -155,7 +155,7 @@ class HIDNwInputController extends NwInputController implements View.OnGenericMo
 		}
 		else {
 			// An element with no key code mapping is returned with isValid left unset.
-			Integer keyCode = hardwareToNwicMapping.get(element);
+			Integer keyCode = hardwareToNwicMapping != null ? hardwareToNwicMapping.get(element) : null;
 			if (keyCode != null) {
 				boolean pressed = false;
 				if (deviceState != null) {
@@ -177,7 +177,7 @@ class HIDNwInputController extends NwInputController implements View.OnGenericMo
 
 	@Override
 	public boolean isElementSupported(NWIC_Element element) {
-		Integer keyCode = hardwareToNwicMapping.get(element);
+		Integer keyCode = hardwareToNwicMapping != null ? hardwareToNwicMapping.get(element) : null;
 		return keyCode != null;
 	}
 
@@ -245,7 +245,6 @@ class HIDNwInputController extends NwInputController implements View.OnGenericMo
 						if (this.nwInputControllerDelegate != null && isInputCallbacksExecutionPaused == false)
 							this.nwInputControllerDelegate.buttonChanged(elementState);
 
-						return false;
 					}
 					else if (dpad_left_pressed || dpad_right_pressed) {
 						//dpad left/right released
@@ -292,7 +291,6 @@ class HIDNwInputController extends NwInputController implements View.OnGenericMo
 							this.nwInputControllerDelegate.buttonChanged(elementState);
 
 						
-						return false;
 					}
 					else if (dpad_up_pressed || dpad_down_pressed) {
 						//dpad up/down released
