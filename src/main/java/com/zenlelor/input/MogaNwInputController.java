@@ -62,11 +62,15 @@ class MogaNwInputController extends NwInputController implements ControllerListe
 
         // Extra buttons when the current product version state (4) is 1
         if (mogaController.getState(4) == 1) {
-            hardwareToNwicMapping.put(NWIC_Element.NWIC_BUTTON_6, KeyEvent.KEYCODE_BUTTON_L2);
-            hardwareToNwicMapping.put(NWIC_Element.NWIC_BUTTON_7, KeyEvent.KEYCODE_BUTTON_R2);
-            hardwareToNwicMapping.put(NWIC_Element.NWIC_LEFT_THUMBSTICK_BUTTON, KeyEvent.KEYCODE_BUTTON_THUMBL);
-            hardwareToNwicMapping.put(NWIC_Element.NWIC_RIGHT_THUMBSTICK_BUTTON, KeyEvent.KEYCODE_BUTTON_THUMBR);
+            mapExtraButtons();
         }
+    }
+
+    private void mapExtraButtons() {
+        hardwareToNwicMapping.put(NWIC_Element.NWIC_BUTTON_6, KeyEvent.KEYCODE_BUTTON_L2);
+        hardwareToNwicMapping.put(NWIC_Element.NWIC_BUTTON_7, KeyEvent.KEYCODE_BUTTON_R2);
+        hardwareToNwicMapping.put(NWIC_Element.NWIC_LEFT_THUMBSTICK_BUTTON, KeyEvent.KEYCODE_BUTTON_THUMBL);
+        hardwareToNwicMapping.put(NWIC_Element.NWIC_RIGHT_THUMBSTICK_BUTTON, KeyEvent.KEYCODE_BUTTON_THUMBR);
     }
     
     public ElementState getElementState(NWIC_Element element)
@@ -125,14 +129,14 @@ class MogaNwInputController extends NwInputController implements ControllerListe
     public boolean isElementSupported(NWIC_Element element) {
     	if (hardwareToNwicMapping.get(element) != null)
     		return true;
-    	else if (element == NWIC_Element.NWIC_LEFT_THUMBSTICK_AXIS) {
+    	else if (element == NWIC_Element.NWIC_LEFT_THUMBSTICK_AXIS || element == NWIC_Element.NWIC_RIGHT_THUMBSTICK_AXIS) {
     		if (mogaController.getState(4) == 1)
     			return true;
     		else
     			return false;
     	}
     	else
-    		return element == NWIC_Element.NWIC_RIGHT_THUMBSTICK_AXIS;
+    		return false;
     }
     
     public boolean isMogaControllerConnected(int controllerType)
@@ -162,10 +166,10 @@ class MogaNwInputController extends NwInputController implements ControllerListe
             ElementState elementState = new ElementState();
             elementState.element = getNwicMappingForHardwareButton(KeyEvent.KEYCODE_BUTTON_START);
 
-            this.nwInputControllerDelegate.togglePauseResume(elementState);
-
             elementState.timestamp = System.currentTimeMillis();
             elementState.isValid = true;
+
+            this.nwInputControllerDelegate.togglePauseResume(elementState);
             return;
         }
 
@@ -242,6 +246,8 @@ class MogaNwInputController extends NwInputController implements ControllerListe
         // State 1 is the connection state, state 4 the current product version
         connection = mogaController.getState(1);
         controllerVersion = mogaController.getState(4);
+        if (controllerVersion == 1)
+            mapExtraButtons();
         
         // Seeded only when connected, so the first motion after resume reports a real change
         // rather than a jump from stale values.
@@ -290,6 +296,8 @@ class MogaNwInputController extends NwInputController implements ControllerListe
             // Current product version
             case 4:
                 controllerVersion = event.getAction();
+                if (controllerVersion == 1)
+                    mapExtraButtons();
                 break;
 
             // Low power
