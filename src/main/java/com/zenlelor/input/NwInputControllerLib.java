@@ -87,7 +87,10 @@ public class NwInputControllerLib {
                 // Below API level 12 nothing is added and false is returned.
                 break;
             case NWIC_TYPE_MOGA:
-                addInputController(new MogaNwInputController(type, mainActivity, delegate));
+                NwInputController mogaController = new MogaNwInputController(type, mainActivity, delegate);
+                if (!addInputController(mogaController)) {
+                    mogaController.onDestroy();
+                }
                 toReturn = true;
                 break;
         }
@@ -146,6 +149,7 @@ public class NwInputControllerLib {
         // When none is installed, remove(null) returns false and the error branch logs.
         bToReturn = nwInputControllers.remove(inputController);
         if(bToReturn){
+            inputController.onDestroy();
             NwicLog.d("Nwic", String.format("addInputController: removed controller with  NWIC_Type: %s", type));
         }else{
             NwicLog.e("Nwic", String.format("removeInputController: Error removing controller with  NWIC_Type: %s", type));    
