@@ -85,7 +85,9 @@ public class NwInputListenerV16 implements HIDNwInputListener, InputManager.Inpu
             
             NwInputControllerDelegate delegate = inputController.getDelegate();
             if(delegate != null && isController(deviceId)){
-                m_controllerDevicesIds.add(deviceId);
+                if(!m_controllerDevicesIds.contains(deviceId)){
+                    m_controllerDevicesIds.add(deviceId);
+                }
                 // The same argument is passed to controllerDisconnected, so the two callbacks pair
                 // up.
                 delegate.controllerConnected(3);
