@@ -130,6 +130,7 @@ public class AdManagerBridge
 			{
 				Log.e(DEBUG_TAG, "Exception"+(e.getMessage()!=null?"Message: "+e.getMessage():""));
 			}
+			productsDataXML.close();
 			Log.d(DEBUG_TAG, "Finished Loading Settings");
 		}
 	}
@@ -268,7 +269,7 @@ public class AdManagerBridge
 	                InetAddress inetAddress = enumIpAddr.nextElement();
 	                if (!inetAddress.isLoopbackAddress()) 
 	                {
-	                	String ipaddress =  Formatter.formatIpAddress(inetAddress.hashCode());
+	                	String ipaddress =  inetAddress.getHostAddress();
 	                	Log.i("getLocalIpAddress", "***** IP="+ ipaddress);	                
 	                	return ipaddress;
 	                }
