@@ -48,7 +48,9 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 					// (-1 default).
 					if(nNotificationCounter == 0 || nTimer == -1.0f)
 					{
-						cancelAlarm(context, 0);
+						Intent ntntCancel = new Intent(context, LocalNotificationReceiver.class);
+						AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+						alarmManager.cancel(PendingIntent.getBroadcast(context, 0, ntntCancel, 0));
 					}
 					else
 					{
