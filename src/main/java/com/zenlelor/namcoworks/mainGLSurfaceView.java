@@ -360,7 +360,7 @@ public class mainGLSurfaceView extends GLSurfaceView {
 			}
 			else if (keyCode == KeyEvent.KEYCODE_DEL) {
 				safeKeyEvent(FMKKeyCodes.KEYCODE_BACK, 0, false);
-				return super.onKeyDown(keyCode, event);
+				return super.onKeyUp(keyCode, event);
 			}
 			else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 				safeKeyEvent(FMKKeyCodes.KEYCODE_UP, 0, false);
