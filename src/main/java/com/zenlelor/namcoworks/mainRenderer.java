@@ -649,6 +649,7 @@ public class mainRenderer implements GLSurfaceView.Renderer, InputMethodSession
 		{
 			String telephony_device_id= null;
 			if ( m_MainObject.checkCallingOrSelfPermission( android.Manifest.permission.CALL_PHONE ) == android.content.pm.PackageManager.PERMISSION_GRANTED &&
+					m_MainObject.checkCallingOrSelfPermission( android.Manifest.permission.READ_PHONE_STATE ) == android.content.pm.PackageManager.PERMISSION_GRANTED &&
 					m_MainObject.getPackageManager().hasSystemFeature("android.hardware.telephony") )
 			{
 				// We have to check if the application has permission to call device_id and if the device has telephony capabilities.
@@ -767,6 +768,7 @@ public class mainRenderer implements GLSurfaceView.Renderer, InputMethodSession
 				Instrumentation inst = new Instrumentation();
 				inst.sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
 			}
+			keyboardShown = false;
 		}	
 	}
 
@@ -967,6 +969,7 @@ public class mainRenderer implements GLSurfaceView.Renderer, InputMethodSession
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder( m_MainObject );
 				builder.setMessage( msg );
+				builder.setTitle( title );
 
 				builder.setPositiveButton( linkRate, new DialogInterface.OnClickListener()
 				{
