@@ -31,6 +31,7 @@ public class AchievementsMenu3 extends BaseActivity implements EventHandle{
 	Button menuBackPageButton;
 	Button menuNextPageButton;
 	Button menuBackButton;
+	private RelativeLayout mAdvertLayout;
 	
 	/**
 	 * Shows the highlighted back art while the back button has focus, and the normal art once
@@ -194,13 +195,16 @@ public class AchievementsMenu3 extends BaseActivity implements EventHandle{
 	    super.onResume();
 	    
         // Hide the status bar
+        if (mAdvertLayout != null && mAdvertLayout.getParent() != null)
+            ((ViewGroup) mAdvertLayout.getParent()).removeView(mAdvertLayout);
         final RelativeLayout rl = new RelativeLayout(this);
+        mAdvertLayout = rl;
         // Full-screen flags are reapplied on every resume.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS); 
 
         AdvertView.reload(rl, 10);
         AdvertView.setAdvertVisible(true);
-        // A new full-screen container for the advert is added each time the page resumes.
+        // A new full-screen container for the advert replaces the previous one each time the page resumes.
         addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
         // A page above set the flag, so this page finishes as well to continue unwinding.
@@ -271,7 +275,7 @@ public class AchievementsMenu3 extends BaseActivity implements EventHandle{
 			EventManager.GetInstance().SendMessage(764610137, null);
 			break;
 		default:
-			rv = EventHandler(Message, arg);
+			rv = false;
 		}
 				
 		return rv;

@@ -27,6 +27,7 @@ public class AchievementsMenu4 extends BaseActivity implements EventHandle
 	Button menuNextPageButton;
 	Button menuBackPageButton;
 	Button menuBackButton;
+	private RelativeLayout advertLayout;
 	
 	/**
 	 * Swaps the back button's image to the highlighted version while it has focus and back when it
@@ -206,7 +207,10 @@ public class AchievementsMenu4 extends BaseActivity implements EventHandle
 		
 		//advertising added --1
 		RelativeLayout rl;
+		if (advertLayout != null && advertLayout.getParent() != null)
+			((ViewGroup) advertLayout.getParent()).removeView(advertLayout);
 		rl = new RelativeLayout(this);
+		advertLayout = rl;
 		
         //request fullscreen without layout limits
 	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
@@ -297,7 +301,7 @@ public class AchievementsMenu4 extends BaseActivity implements EventHandle
 			
 			default:
 			{
-				return EventHandler(Message, arg);
+				return false;
 			}
 		}
 		

@@ -18,6 +18,7 @@ import com.syravan.advert.AdvertView;
 public class AttractScreen extends BaseActivity 
 {
     private AttractScreenView mAttractScreenView;
+    private RelativeLayout advertLayout;
     private long mTimer = 0;
     public static Bundle mGameBundle;
     public static boolean finishOnResume = false;
@@ -34,7 +35,10 @@ public class AttractScreen extends BaseActivity
 		super.onResume();
 		//advertising added --1
 		RelativeLayout rl;
+		if (advertLayout != null && advertLayout.getParent() != null)
+			((ViewGroup) advertLayout.getParent()).removeView(advertLayout);
 		rl = new RelativeLayout(this);
+		advertLayout = rl;
 		
         //request fullscreen without layout limits
 	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,

@@ -562,7 +562,7 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 				break;
 					
 			default:
-				return EventHandler(Message, arg);
+				return false;
 		}
 		
 		SoundManager.stopFGFX();
