@@ -64,9 +64,9 @@ public class AchievementsMenu extends BaseActivity implements EventHandle
     	UserPreferenceManager.GetInstance().m_cheev_unlocked = false;
 
     	//now handle these events
-    	EventManager.GetInstance().ListenForMessage(this, -1792932663);
+    	EventManager.GetInstance().ListenForMessage(this, ClosePauseMenuDueToOnlineEvent);
     	// Registers for two messages handled in EventHandler.
-    	EventManager.GetInstance().ListenForMessage(this, -1393745891);
+    	EventManager.GetInstance().ListenForMessage(this, InterruptResume);
 
 		//user vs. achievement data
 		for (int a_cheevVal = 0; a_cheevVal < 6; a_cheevVal++){
@@ -298,19 +298,19 @@ public class AchievementsMenu extends BaseActivity implements EventHandle
         boolean result;
         switch(Message)
         {
-        case -1792932663:
+        case ClosePauseMenuDueToOnlineEvent:
             result = true;
             break;
-        case -1393745891:
+        case InterruptResume:
             result = false;
             break;
-        case 394642110:
+        case MenuMessage_Achievements:
             result = false;
             break;
-        case 802381143:
+        case MenuMessage_Leaderboards:
             // This message is answered by sending another one through the event manager, with no
             // argument.
-            EventManager.GetInstance().SendMessage(764610137, null);
+            EventManager.GetInstance().SendMessage(MenuMessage_CreateNewLeaderboards, null);
             result = true;
             break;
         default:

@@ -84,8 +84,8 @@ public class AchievementsMenu2 extends BaseActivity implements EventHandle{
 
 		UserPreferenceManager.GetInstance().m_cheev_unlocked = false;
 		
-		EventManager.GetInstance().ListenForMessage(this, -1792932663);
-		EventManager.GetInstance().ListenForMessage(this, -1393745891);		
+		EventManager.GetInstance().ListenForMessage(this, ClosePauseMenuDueToOnlineEvent);
+		EventManager.GetInstance().ListenForMessage(this, InterruptResume);		
 		
 		// achievements 6 to 12 are shown on this page
 		for (int i=6; i<13; i++ ){
@@ -267,17 +267,17 @@ public class AchievementsMenu2 extends BaseActivity implements EventHandle{
 		boolean rv = true;
 		
 		switch (Message) {
-		case -1792932663:
+		case ClosePauseMenuDueToOnlineEvent:
 			break;
-		case -1393745891:
+		case InterruptResume:
 			rv = false;
 			break;
-		case 394642110:
+		case MenuMessage_Achievements:
 			rv = false;
 			break;
-		case 802381143:
-			// 802381143 is answered by sending 764610137 with no argument.
-			EventManager.GetInstance().SendMessage(764610137, null);
+		case MenuMessage_Leaderboards:
+			// MenuMessage_Leaderboards is answered by sending MenuMessage_CreateNewLeaderboards with no argument.
+			EventManager.GetInstance().SendMessage(MenuMessage_CreateNewLeaderboards, null);
 			break;
 		default:
 			rv = false;

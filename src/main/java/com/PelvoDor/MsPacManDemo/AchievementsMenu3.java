@@ -84,8 +84,8 @@ public class AchievementsMenu3 extends BaseActivity implements EventHandle{
 		
 		UserPreferenceManager.GetInstance().m_cheev_unlocked = false;
 		
-		EventManager.GetInstance().ListenForMessage(this, -1792932663);
-		EventManager.GetInstance().ListenForMessage(this, -1393745891);
+		EventManager.GetInstance().ListenForMessage(this, ClosePauseMenuDueToOnlineEvent);
+		EventManager.GetInstance().ListenForMessage(this, InterruptResume);
 		
 		// achievements 13 to 18 are shown on this page
 		for (int i=13; i<19; i++ ){
@@ -262,17 +262,17 @@ public class AchievementsMenu3 extends BaseActivity implements EventHandle{
 		boolean rv = true;
 		
 		switch (Message) {
-		case -1792932663:
+		case ClosePauseMenuDueToOnlineEvent:
 			break;
-		case -1393745891:
+		case InterruptResume:
 			rv = false;
 			break;
-		case 394642110:
+		case MenuMessage_Achievements:
 			rv = false;
 			break;
-		case 802381143:
-			// 802381143 is answered by sending 764610137 with no argument.
-			EventManager.GetInstance().SendMessage(764610137, null);
+		case MenuMessage_Leaderboards:
+			// MenuMessage_Leaderboards is answered by sending MenuMessage_CreateNewLeaderboards with no argument.
+			EventManager.GetInstance().SendMessage(MenuMessage_CreateNewLeaderboards, null);
 			break;
 		default:
 			rv = false;

@@ -90,8 +90,8 @@ public class AchievementsMenu4 extends BaseActivity implements EventHandle
 		UserPreferenceManager.GetInstance().m_cheev_unlocked = false;
 		
 		// Registers for the two message ids that EventHandler handles below.
-		EventManager.GetInstance().ListenForMessage(this, -1792932663);
-		EventManager.GetInstance().ListenForMessage(this, -1393745891);
+		EventManager.GetInstance().ListenForMessage(this, ClosePauseMenuDueToOnlineEvent);
+		EventManager.GetInstance().ListenForMessage(this, InterruptResume);
 		
 		//take care of letting the user know what he has and hasnt unlocked
 		//in short, if the achievement's unlock time is epoch (or 0) then no achievement has been unlocked yet
@@ -283,19 +283,19 @@ public class AchievementsMenu4 extends BaseActivity implements EventHandle
 		// Returns false for two of the ids and true after handling the others.
 		switch (Message)
 		{
-			case -1792932663:
+			case ClosePauseMenuDueToOnlineEvent:
 			{
 				break;
 			}
-			case -1393745891:
-			case 394642110:
+			case InterruptResume:
+			case MenuMessage_Achievements:
 			{
 				return false;
 			}
-			case 802381143:
+			case MenuMessage_Leaderboards:
 			{
 				// Forwards this message as a different one to every listener.
-				EventManager.GetInstance().SendMessage(764610137, null);
+				EventManager.GetInstance().SendMessage(MenuMessage_CreateNewLeaderboards, null);
 				break;
 			}
 			

@@ -179,26 +179,26 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
 		DPRINT("+++++++++++ Loaded leaderboard info");
 		
 		// Listen for messages
-        ListenForMessage(-574493527);
-        ListenForMessage(1262317726);
-        ListenForMessage(-1646413422);
-        ListenForMessage(-283455085);
-        ListenForMessage(1112318410);
-        ListenForMessage(-521093153);
-        ListenForMessage(988114318);
-        ListenForMessage(-726823872);
-        ListenForMessage(2147176412);
-        ListenForMessage(-338725544);
-        ListenForMessage(-954092324);
-        ListenForMessage(-1792932663);
-        ListenForMessage(-436050129);
-        ListenForMessage(1506803407);
-        ListenForMessage(1500752038);
-        ListenForMessage(1140051770);
-        ListenForMessage(-1376368183);
-        ListenForMessage(1301435494);
-        ListenForMessage(-1040922662);
-        ListenForMessage(-1169198247);
+        ListenForMessage(MenuMessage_ScrollViewPageChange);
+        ListenForMessage(MenuMessage_ReadyToGo);
+        ListenForMessage(NULS_LeaderboardUpdated);
+        ListenForMessage(NULS_FriendLeaderboardUpdated);
+        ListenForMessage(NULS_LeaderboardInfoReceived);
+        ListenForMessage(NULS_GetLeaderboardError);
+        ListenForMessage(NULS_LoggedIn);
+        ListenForMessage(NULS_CantFindServer);
+        ListenForMessage(NULS_LoginError);
+        ListenForMessage(NULS_PreferencesUpdated);
+        ListenForMessage(NULS_UpdatePreferencesError);
+        ListenForMessage(ClosePauseMenuDueToOnlineEvent);
+        ListenForMessage(MenuMessage_ChallengeReceived);
+        ListenForMessage(MenuMessage_SissyChallengeReceived);
+        ListenForMessage(MenuMessage_ChallengeAccepted);
+        ListenForMessage(MenuMessage_ChallengeDeclined);
+        ListenForMessage(MenuMessage_ChallengeCountered);
+        ListenForMessage(MenuMessage_ChallengeBusy);
+        ListenForMessage(MenuMessage_ChallengeWithdrawn);
+        ListenForMessage(MenuMessage_DisconnectFromLobby);
         
         int easyScore = PreferenceManager.scoreEasy * 10;
         int normalScore = PreferenceManager.scoreNormal * 10;
@@ -294,29 +294,29 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
         super.onDestroy();
         
         // Remove any event listeners
-        UnlistenForMessage(-574493527);
-        UnlistenForMessage(1262317726);
-        UnlistenForMessage(-1646413422);
-        UnlistenForMessage(-283455085);
-        UnlistenForMessage(1112318410);
-        UnlistenForMessage(-521093153);
-        UnlistenForMessage(628531889);
-        UnlistenForMessage(988114318);
-        UnlistenForMessage(-726823872);
-        UnlistenForMessage(2147176412);
-        UnlistenForMessage(1516903752);
-        UnlistenForMessage(1462917085);
-        UnlistenForMessage(-338725544);
-        UnlistenForMessage(-954092324);
-        UnlistenForMessage(-436050129);
-        UnlistenForMessage(1506803407);
-        UnlistenForMessage(1500752038);
-        UnlistenForMessage(1140051770);
-        UnlistenForMessage(-1376368183);
-        UnlistenForMessage(1301435494);
-        UnlistenForMessage(-1040922662);
-        UnlistenForMessage(-1169198247);
-        UnlistenForMessage(-1792932663);
+        UnlistenForMessage(MenuMessage_ScrollViewPageChange);
+        UnlistenForMessage(MenuMessage_ReadyToGo);
+        UnlistenForMessage(NULS_LeaderboardUpdated);
+        UnlistenForMessage(NULS_FriendLeaderboardUpdated);
+        UnlistenForMessage(NULS_LeaderboardInfoReceived);
+        UnlistenForMessage(NULS_GetLeaderboardError);
+        UnlistenForMessage(NULS_GetFriendLeaderboardError);
+        UnlistenForMessage(NULS_LoggedIn);
+        UnlistenForMessage(NULS_CantFindServer);
+        UnlistenForMessage(NULS_LoginError);
+        UnlistenForMessage(MenuMessage_SyncSuccess);
+        UnlistenForMessage(MenuMessage_SyncError);
+        UnlistenForMessage(NULS_PreferencesUpdated);
+        UnlistenForMessage(NULS_UpdatePreferencesError);
+        UnlistenForMessage(MenuMessage_ChallengeReceived);
+        UnlistenForMessage(MenuMessage_SissyChallengeReceived);
+        UnlistenForMessage(MenuMessage_ChallengeAccepted);
+        UnlistenForMessage(MenuMessage_ChallengeDeclined);
+        UnlistenForMessage(MenuMessage_ChallengeCountered);
+        UnlistenForMessage(MenuMessage_ChallengeBusy);
+        UnlistenForMessage(MenuMessage_ChallengeWithdrawn);
+        UnlistenForMessage(MenuMessage_DisconnectFromLobby);
+        UnlistenForMessage(ClosePauseMenuDueToOnlineEvent);
         
         // Release all resources
         for( int i = 0; i < LeaderboardMax; i++) {
@@ -464,21 +464,21 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
 		{
 			switch(Message)
 			{
-				case -1792932663:
+				case ClosePauseMenuDueToOnlineEvent:
 				{
 					return true;
 				}
-				case -1646413422:
+				case NULS_LeaderboardUpdated:
 				{
 					((Integer)Arg).intValue();
 					if( m_CurrentGroup == LeaderboardAllGroup ) { }
 					break;
 				}
-				case -1437752114:
+				case MenuMessage_NextPage:
 				{
 					return true;
 				}
-				case -954092324:
+				case NULS_UpdatePreferencesError:
 				{
 					if( Arg != null )
 					{
@@ -486,7 +486,7 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
 					}
 					return true;
 				}
-				case -726823872:
+				case NULS_CantFindServer:
 				{
 					// The -1234 argument is stored on OgcAlert before launch. Both branches open
 					// the alert screen.
@@ -502,42 +502,42 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
 					}
 					return true;
 				}
-				case -574493527:
+				case MenuMessage_ScrollViewPageChange:
 				{
 					break;
 				}
-				case -521093153:
-				case -338725544:
-				case -202352358:
-				case 66807530:
+				case NULS_GetLeaderboardError:
+				case NULS_PreferencesUpdated:
+				case MenuMessage_PrevPage:
+				case MenuMessage_Page1Selected:
 				{
 					return true;
 				}
-				case 394642110:
+				case MenuMessage_Achievements:
 				{
-					EventManager.GetInstance().SendMessage(365271472, null);
+					EventManager.GetInstance().SendMessage(MenuMessage_CreateNewAchievements, null);
 					return true;
 				}
-				case 623399487:
+				case MenuMessage_OGCMenu:
 				{
-					EventManager.GetInstance().SendMessage(939611532, null);
+					EventManager.GetInstance().SendMessage(MenuMessage_CreateNewOGCMenu, null);
 					return true;
 				}
-				case 755846764:
+				case MenuMessage_Page3Selected:
 				{
 					return true;
 				}
-				case 802381143:
+				case MenuMessage_Leaderboards:
 				{
 					return
 							false;
 				}
-				case 857278276:
-				case 980834863:
+				case MenuMessage_CloseMustLogIn:
+				case MenuMessage_Page2Selected:
 				{
 					return true;
 				}
-				case 988114318:
+				case NULS_LoggedIn:
 				{
 					// Make sure we are logged in
 					GlobalDataManager.GetInstance().SetLoggedIn(true);
@@ -549,7 +549,7 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
 					return
 							true;
 				}
-				case 1112318410:
+				case NULS_LeaderboardInfoReceived:
 				{
 					if( Arg != null )
 					{
@@ -563,21 +563,21 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
 					CreateTable( m_CurrentGroup, m_CurrentLeaderboard );
 					break;
 				}
-				case 1231823781:
+				case MenuMessage_Page4Selected:
 				{
 					return true;
 				}
-				case 1262317726:
+				case MenuMessage_ReadyToGo:
 				{
 					// Consumed only when the sender passed this activity itself as the argument.
 					if( Arg == this ) return true;
 					break;
 				}
-				case 1578579942:
+				case MenuMessage_Page5Selected:
 				{
 					return true;
 				}
-				case 2147176412:
+				case NULS_LoginError:
 				{
 					// Shows the alert first, then logs in offline using the locally stored profile
 					// fields.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.PelvoDor.OGCLite.EventHandle;
 import com.flurry.android.FlurryAgent;
 
 public class OgcAlert extends BaseActivity {
@@ -127,11 +128,11 @@ public class OgcAlert extends BaseActivity {
     {
     	switch (alert_id)
     	{
-    		case -726823872:
+    		case EventHandle.NULS_CantFindServer:
     			m_AlertTextString = "There has been a problem with the server.\nPlease try again later.";
     			m_current_alert = ALERT_TYPE_DEFAULT;
     			break;
-    		case -521093153:
+    		case EventHandle.NULS_GetLeaderboardError:
     			m_AlertTextString = "There has been a problem with the Leaderboard.\nPlease try again later.";
     			m_current_alert = ALERT_TYPE_DEFAULT;
     			break;
@@ -187,11 +188,11 @@ public class OgcAlert extends BaseActivity {
     		case 3606:
     			m_AlertTextString = " Please check your email address.\nThe address provided does not appear to be valid.";
     			break;
-    		case 1060081177:
+    		case EventHandle.NULS_AccountCreated:
     			m_AlertTextString = "Thanks for joining our community.\nYour account has been created.\nTo check out more games utilizing the\nUniteSDK, please visit\nwww.unitesdk.com.";
     			m_current_alert = ALERT_TYPE_NULS_LOGIN_ERROR;
     			break;
-    		case 2147176412:
+    		case EventHandle.NULS_LoginError:
     			m_AlertTextString = "There has been a problem logging in. Please check your information and try again.";
     			m_current_alert = ALERT_TYPE_SCREEN_NAME_ERROR;
     			break;

@@ -221,7 +221,7 @@ public class OgcLogin extends BaseActivity implements EventHandle {
                 		}
                 		else
                 		{
-                		   ListenForMessage(-1076541684);
+                		   ListenForMessage(MenuMessage_LoadedUserProfile);
                 		   GlobalDataManager.GetInstance().LoadUserDataFromUUID(user_id);
                 		}
 
@@ -315,16 +315,16 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 		     }
 		});
         
-    	ListenForMessage(988114318);
-    	ListenForMessage(2147176412);
-    	ListenForMessage(-726823872);
-    	ListenForMessage(-338725544);
-    	ListenForMessage(-954092324);
-    	ListenForMessage(1228075785);
-    	ListenForMessage(1262317726);
-    	ListenForMessage(1516903752);
-    	ListenForMessage(1462917085);
-    	ListenForMessage(-1393745891);
+    	ListenForMessage(NULS_LoggedIn);
+    	ListenForMessage(NULS_LoginError);
+    	ListenForMessage(NULS_CantFindServer);
+    	ListenForMessage(NULS_PreferencesUpdated);
+    	ListenForMessage(NULS_UpdatePreferencesError);
+    	ListenForMessage(Notification_Close);
+    	ListenForMessage(MenuMessage_ReadyToGo);
+    	ListenForMessage(MenuMessage_SyncSuccess);
+    	ListenForMessage(MenuMessage_SyncError);
+    	ListenForMessage(InterruptResume);
     	
        
     }   
@@ -341,16 +341,16 @@ public class OgcLogin extends BaseActivity implements EventHandle {
     
     public void UnlistenAllMessages()
 	{
-		UnlistenForMessage(988114318);
-    	UnlistenForMessage(2147176412);
-    	UnlistenForMessage(-726823872);
-    	UnlistenForMessage(-338725544);
-    	UnlistenForMessage(-954092324);
-    	UnlistenForMessage(1228075785);
-    	UnlistenForMessage(1262317726);
-    	UnlistenForMessage(1516903752);
-    	UnlistenForMessage(1462917085);
-    	UnlistenForMessage(-1393745891);
+		UnlistenForMessage(NULS_LoggedIn);
+    	UnlistenForMessage(NULS_LoginError);
+    	UnlistenForMessage(NULS_CantFindServer);
+    	UnlistenForMessage(NULS_PreferencesUpdated);
+    	UnlistenForMessage(NULS_UpdatePreferencesError);
+    	UnlistenForMessage(Notification_Close);
+    	UnlistenForMessage(MenuMessage_ReadyToGo);
+    	UnlistenForMessage(MenuMessage_SyncSuccess);
+    	UnlistenForMessage(MenuMessage_SyncError);
+    	UnlistenForMessage(InterruptResume);
 	}
      
 
@@ -362,19 +362,19 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 		DPRINT("%%%%%%%%%%%%%%%%%%%%%%%%% Event received: " + Integer.toHexString(Message) + " arg: " + arg);
 		switch(Message)
 		{			
-			case -1393745891:
+			case InterruptResume:
 				return false;
 				
-			case -1076541684:
-				UnlistenForMessage(-1076541684);
+			case MenuMessage_LoadedUserProfile:
+				UnlistenForMessage(MenuMessage_LoadedUserProfile);
 				
     			m_AbleToLoadUserFile = ((Boolean)arg).booleanValue();
     			LoginManager.GetInstance().AttemptLogin(m_EmailString, m_PasswordString, 21, "YOUR-OGC-APP-ID","02", true);
 
     			return false;				
 							
-			case -954092324:
-			case 1462917085:
+			case NULS_UpdatePreferencesError:
+			case MenuMessage_SyncError:
 				
 				 if (!m_CancelledLogin)
 	             {
@@ -385,16 +385,16 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 	    			 SoundManager.loadFGFX(OgcLogin.this, R.raw.ms_coin);      	    
 	    			 SoundManager.startFGFX();
 	    			
-	    			EventManager.GetInstance().SendMessage(-356771628, null);
+	    			EventManager.GetInstance().SendMessage(MenuMessage_LogInSuccess, null);
 				 }
 				
 				return false;
 			
-			case -879843466:
+			case MenuMessage_CreateUser:
 				return true;
 				
-			case -726823872:
-			case 2147176412:
+			case NULS_CantFindServer:
+			case NULS_LoginError:
 				OgcAlert.m_current_alert = Message;
 				if (!m_CancelledLogin)
 	            {			
@@ -403,7 +403,7 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 						if(m_PasswordString.compareTo(UserPreferenceManager.GetInstance().GetPassword()) == 0){
 							LoginManager.GetInstance().LogInOffline(UserPreferenceManager.GetInstance().GetUserID(), UserPreferenceManager.GetInstance().GetName(), UserPreferenceManager.GetInstance().GetEmail(), UserPreferenceManager.GetInstance().GetFirstName(), UserPreferenceManager.GetInstance().GetLastName());
 							
-			            	EventManager.GetInstance().SendMessage(-1857008078, null);
+			            	EventManager.GetInstance().SendMessage(MenuMessage_LoggedInOffline, null);
 			            	
 			            GlobalDataManager.GetInstance().SetLoggedIn(true);
 			                    		 
@@ -411,7 +411,7 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 			            	SoundManager.loadFGFX(OgcLogin.this, R.raw.ms_coin);      	    
 			                SoundManager.startFGFX();
 			                       
-			                EventManager.GetInstance().SendMessage(-356771628, null);
+			                EventManager.GetInstance().SendMessage(MenuMessage_LogInSuccess, null);
 						}
 						else
 						{
@@ -456,7 +456,7 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 		                  {
 		                	  Intent intent = new Intent(this, OgcAlert.class);
 		                	  this.startActivity(intent);
-		                	  showDialog(2147176412);
+		                	  showDialog(NULS_LoginError);
 		                  }
 		               }
 		               else
@@ -469,17 +469,17 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 				UserPreferenceManager.GetInstance().SyncUserPrefsWithServer();
 				break;
 				
-			case -338725544:
+			case NULS_PreferencesUpdated:
 				break;
 				
-			case -232249024:
+			case MenuMessage_ClosedForceKickBox:
 				LoginManager.GetInstance().AttemptLogin(m_EmailString, m_PasswordString, 21, "YOUR-OGC-APP-ID","02", true);
 				return true;
 				
-			case 723676712:
+			case MenuMessage_ForgotPassword:
 				return true;
 						
-			case 988114318:
+			case NULS_LoggedIn:
 				DPRINT("LOGGED IN ableToLoad="+ m_AbleToLoadUserFile);	          
 	            
 				 m_loggedin = true;
@@ -527,7 +527,7 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 	   		    finish();
 				return true;
 				
-			case 1228075785:
+			case Notification_Close:
 				
 				if(!m_loggedin )
 				{
@@ -542,12 +542,12 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 					// in case user has been logged in elsewhere..
 					LoginManager.GetInstance().QuickLogout();
 					
-					EventManager.GetInstance().SendMessage(-1661552570, null);
+					EventManager.GetInstance().SendMessage(MenuMessage_Logout, null);
 					 
 				}
 				return false;
 				
-			case 1262317726:
+			case MenuMessage_ReadyToGo:
 				if(arg == this)
 				{
 					m_EmailString = GlobalDataManager.GetInstance().GetLastEmail();
@@ -557,7 +557,7 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 				}
 				return false;
 				
-			case 1516903752:
+			case MenuMessage_SyncSuccess:
 				UserPreferenceManager.GetInstance().SyncUserPrefsWithServer();
 				break;
 					
@@ -568,7 +568,7 @@ public class OgcLogin extends BaseActivity implements EventHandle {
 		SoundManager.stopFGFX();
 		SoundManager.loadFGFX(this, R.raw.ms_coin);
 		SoundManager.startFGFX();
-		EventManager.GetInstance().SendMessage(-356771628, null);
+		EventManager.GetInstance().SendMessage(MenuMessage_LogInSuccess, null);
 		return true;
 	}
    

@@ -52,7 +52,7 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
                     actionId == EditorInfo.IME_ACTION_SEND) {
                 try {
                     // m_EmailString is what the accept button sends. It is refreshed here, in
-                    // onCreate, in update(), on event 1262317726 and when the accept button is pressed.
+                    // onCreate, in update(), on event MenuMessage_ReadyToGo and when the accept button is pressed.
                     m_EmailString    = m_Textbox_Email.getText().toString();
 
                     if(m_Textbox_Email != null && m_EmailString != null && m_EmailString != "") {
@@ -160,16 +160,16 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
         });
 
         /* Events */
-        ListenForMessage(988114318);
-        ListenForMessage(2147176412);
-        ListenForMessage(-726823872);
-        ListenForMessage(1262317726);
-        ListenForMessage(1516903752);
-        ListenForMessage(1462917085);
-        ListenForMessage(623963494);
-        ListenForMessage(-475177192);
-        ListenForMessage(1228075785);
-        ListenForMessage(-1393745891);
+        ListenForMessage(NULS_LoggedIn);
+        ListenForMessage(NULS_LoginError);
+        ListenForMessage(NULS_CantFindServer);
+        ListenForMessage(MenuMessage_ReadyToGo);
+        ListenForMessage(MenuMessage_SyncSuccess);
+        ListenForMessage(MenuMessage_SyncError);
+        ListenForMessage(NULS_RecoveredPassword);
+        ListenForMessage(NULS_RecoverPasswordError);
+        ListenForMessage(Notification_Close);
+        ListenForMessage(InterruptResume);
     }
 
     /*
@@ -195,7 +195,7 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
             default:
                 return false;
 
-            case 1262317726:
+            case MenuMessage_ReadyToGo:
                 // Only an event whose arg is this instance is claimed. Any other arg falls through
                 // and returns false.
                 if (arg == this) {
@@ -209,11 +209,11 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
                 }
                 break;
 
-            case -1393745891:
+            case InterruptResume:
             {
                 break;
             }
-            case -475177192:
+            case NULS_RecoverPasswordError:
             {
                 // Error code 3606 is kept as is, any other code becomes 3400, and a null arg gives
                 // -1234. The alert screen then shows it.
@@ -238,11 +238,11 @@ public class OgcPwdRequest extends BaseActivity implements EventHandle {
                 startActivity(new Intent(this, OgcAlert.class));
                 break;
             }
-            case 623963494:
+            case NULS_RecoveredPassword:
             {
                 return false;
             }
-            case 1228075785:
+            case Notification_Close:
             {
                 // Drops whatever LoginManager request is in flight. The event is still reported as
                 // unhandled.

@@ -248,11 +248,11 @@ public class OgcRegister extends
         });
 
         /* Events */
-        ListenForMessage(1060081177);
-        ListenForMessage(-2138127317);
-        ListenForMessage(-726823872);
-        ListenForMessage(548201030);
-        ListenForMessage(-1393745891);
+        ListenForMessage(NULS_AccountCreated);
+        ListenForMessage(NULS_CreateAccountError);
+        ListenForMessage(NULS_CantFindServer);
+        ListenForMessage(NewAccountEULA_closed);
+        ListenForMessage(InterruptResume);
     }
 
     /*
@@ -310,7 +310,7 @@ public class OgcRegister extends
                         });
                 break;
             }
-            case 1060081177:
+            case NULS_AccountCreated:
             {
                 builder.setMessage("Thanks for joining our community.\nYour account has been created.\nTo check out more games utilizing the\nUniteSDK, please visit\nwww.games.example.")
                         .setCancelable(false)
@@ -321,7 +321,7 @@ public class OgcRegister extends
                         });
                 break;
             }
-            case 2147176412:
+            case NULS_LoginError:
             {
                 builder.setMessage("There has been a problem logging in. Please check your information and try again.")
                         .setCancelable(false)
@@ -410,7 +410,7 @@ public class OgcRegister extends
             // On success, m_EmailString and m_PasswordString must be non-null. Each non-empty
             // value is stored in both UserPreferenceManager and GlobalDataManager, and then the
             // success alert opens.
-            case 1060081177: {
+            case NULS_AccountCreated: {
                 if (m_EmailString.length() > 0) {
                     UserPreferenceManager.GetInstance().SetEmail(m_EmailString);
                     GlobalDataManager.GetInstance().SetLastEmail(m_EmailString);
@@ -419,14 +419,14 @@ public class OgcRegister extends
                     UserPreferenceManager.GetInstance().SetPassword(m_PasswordString);
                     GlobalDataManager.GetInstance().SetLastPassword(m_PasswordString);
                 }
-                OgcAlert.m_current_alert = 1060081177;
+                OgcAlert.m_current_alert = NULS_AccountCreated;
                 Intent RegisterToAlert = new Intent (this, OgcAlert.class);
                 startActivity(RegisterToAlert);
                 return true;
             }
             // Codes 3503 to 3509 are passed through, any other code becomes 3500, and a null arg
             // gives 3502. An alert screen opens in every case.
-            case -2138127317:
+            case NULS_CreateAccountError:
             {
                 if (arg != null) {
                     int errorCode = ((Integer) arg).intValue();
@@ -466,7 +466,7 @@ public class OgcRegister extends
                 return true;
             }
             // Both branches set -1234, open the alert screen and claim the event.
-            case -726823872:
+            case NULS_CantFindServer:
             {
                 if (arg != null) {
                     OgcAlert.m_current_alert = -1234;
@@ -478,7 +478,7 @@ public class OgcRegister extends
                 return true;
             }
             // The event is acknowledged and nothing else is done.
-            case 548201030:
+            case NewAccountEULA_closed:
             {
                 return true;
             }

@@ -35,31 +35,31 @@ public class AchievementManager implements EventHandle
 		InitializeToAllLocked();
 		
 		// set up event handlers, one message per achievement in achievement order
-		ListenForMessage(2076987631);
-		ListenForMessage(1161746823);
-		ListenForMessage(279938817);
-		ListenForMessage(-1255179179);
-		ListenForMessage(-1809761705);
-		ListenForMessage(-2037231821);
-		ListenForMessage(2026202427);
-		ListenForMessage(-39139855);
-		ListenForMessage(-532773339);
-		ListenForMessage(-1669925896);
-		ListenForMessage(1545564670);
-		ListenForMessage(-1828789493);
-		ListenForMessage(941897318);
-		ListenForMessage(440963858);
-		ListenForMessage(-143661524);
-		ListenForMessage(164670657);
-		ListenForMessage(-2111430053);
-		ListenForMessage(1333704805);
-		ListenForMessage(812522344);
-		ListenForMessage(-877538834);
-		ListenForMessage(1733627351);
-		ListenForMessage(1871735954);
-		ListenForMessage(1485473396);
-		ListenForMessage(1375725373);
-		ListenForMessage(-1137098349);
+		ListenForMessage(Achieved_BeginnersLuck);
+		ListenForMessage(Achieved_TheyMeet);
+		ListenForMessage(Achieved_TheChase);
+		ListenForMessage(Achieved_Junior);
+		ListenForMessage(Achieved_ThereandBackAgain);
+		ListenForMessage(Achieved_NoBetterBlues);
+		ListenForMessage(Achieved_FullCircle);
+		ListenForMessage(Achieved_FiftykStreak);
+		ListenForMessage(Achieved_OneHundredkRun);
+		ListenForMessage(Achieved_MsMarathon);
+		ListenForMessage(Achieved_CherryChamp);
+		ListenForMessage(Achieved_BerryGood);
+		ListenForMessage(Achieved_IDidntSayBanana);
+		ListenForMessage(Achieved_WhataTwist);
+		ListenForMessage(Achieved_KeepstheDoctorAway);
+		ListenForMessage(Achieved_ASinglePear);
+		ListenForMessage(Achieved_VeryAppealing);
+		ListenForMessage(Achieved_Fruitastic);
+		ListenForMessage(Achieved_MsFruitFinder);
+		ListenForMessage(Achieved_MsFruitFanatic);
+		ListenForMessage(Achieved_MsPowerPelletPro);
+		ListenForMessage(Achieved_MsMeanStreak);
+		ListenForMessage(Achieved_MsGhostGourmand);
+		ListenForMessage(Achieved_MsGhostGlutton);
+		ListenForMessage(Achieved_MsGhostGorger);
 	}
 
 	@Override
@@ -68,31 +68,31 @@ public class AchievementManager implements EventHandle
 		// Every message registered in the constructor is unlistened here so the event manager
 		// holds no reference to a torn-down instance.
 		EventManager.GetInstance().ClearHandle(this);
-		UnlistenForMessage(2076987631);
-		UnlistenForMessage(1161746823);
-		UnlistenForMessage(279938817);
-		UnlistenForMessage(-1255179179);
-		UnlistenForMessage(-1809761705);
-		UnlistenForMessage(-2037231821);
-		UnlistenForMessage(2026202427);
-		UnlistenForMessage(-39139855);
-		UnlistenForMessage(-532773339);
-		UnlistenForMessage(-1669925896);
-		UnlistenForMessage(1545564670);
-		UnlistenForMessage(-1828789493);
-		UnlistenForMessage(941897318);
-		UnlistenForMessage(440963858);
-		UnlistenForMessage(-143661524);
-		UnlistenForMessage(164670657);
-		UnlistenForMessage(-2111430053);
-		UnlistenForMessage(1333704805);
-		UnlistenForMessage(812522344);
-		UnlistenForMessage(-877538834);
-		UnlistenForMessage(1733627351);
-		UnlistenForMessage(1871735954);
-		UnlistenForMessage(1485473396);
-		UnlistenForMessage(1375725373);
-		UnlistenForMessage(-1137098349);
+		UnlistenForMessage(Achieved_BeginnersLuck);
+		UnlistenForMessage(Achieved_TheyMeet);
+		UnlistenForMessage(Achieved_TheChase);
+		UnlistenForMessage(Achieved_Junior);
+		UnlistenForMessage(Achieved_ThereandBackAgain);
+		UnlistenForMessage(Achieved_NoBetterBlues);
+		UnlistenForMessage(Achieved_FullCircle);
+		UnlistenForMessage(Achieved_FiftykStreak);
+		UnlistenForMessage(Achieved_OneHundredkRun);
+		UnlistenForMessage(Achieved_MsMarathon);
+		UnlistenForMessage(Achieved_CherryChamp);
+		UnlistenForMessage(Achieved_BerryGood);
+		UnlistenForMessage(Achieved_IDidntSayBanana);
+		UnlistenForMessage(Achieved_WhataTwist);
+		UnlistenForMessage(Achieved_KeepstheDoctorAway);
+		UnlistenForMessage(Achieved_ASinglePear);
+		UnlistenForMessage(Achieved_VeryAppealing);
+		UnlistenForMessage(Achieved_Fruitastic);
+		UnlistenForMessage(Achieved_MsFruitFinder);
+		UnlistenForMessage(Achieved_MsFruitFanatic);
+		UnlistenForMessage(Achieved_MsPowerPelletPro);
+		UnlistenForMessage(Achieved_MsMeanStreak);
+		UnlistenForMessage(Achieved_MsGhostGourmand);
+		UnlistenForMessage(Achieved_MsGhostGlutton);
+		UnlistenForMessage(Achieved_MsGhostGorger);
 
 		// Set last so finalize() does not run the unlistening a second time.
 		isDestroyed = true;
@@ -163,7 +163,7 @@ public class AchievementManager implements EventHandle
 				System.out.println("playing sound");
 				SoundManager.startFGFX();
 				
-				SendMessage(1486379613);
+				SendMessage(MenuMessage_UnlockedAchievement);
 				achieve.unlock_date.setToNow();
 				
 				achieve.isUnlocked = true;
@@ -426,105 +426,105 @@ public class AchievementManager implements EventHandle
 		
 		switch (Message)
 		{
-			case 2076987631:
+			case Achieved_BeginnersLuck:
 				// Each case maps one registered message to its achievement; the handler always
 				// returns false whatever the message.
 				UnlockAchievement(AchievementManager.Achievement_BeginnersLuck);
 			break;
 			
-			case 1161746823:
+			case Achieved_TheyMeet:
 				UnlockAchievement(AchievementManager.Achievement_TheyMeet);
 			break;
 			
-			case 279938817:
+			case Achieved_TheChase:
 				UnlockAchievement(AchievementManager.Achievement_TheChase);
 			break;
 			
-			case -1255179179:
+			case Achieved_Junior:
 				UnlockAchievement(AchievementManager.Achievement_Junior);
 			break;
 			
-			case -1809761705:
+			case Achieved_ThereandBackAgain:
 				UnlockAchievement(AchievementManager.Achievement_ThereandBackAgain);
 			break;
 			
-			case -2037231821:
+			case Achieved_NoBetterBlues:
 				UnlockAchievement(AchievementManager.Achievement_NoBetterBlues);
 			break;
 			
-			case 2026202427:
+			case Achieved_FullCircle:
 				UnlockAchievement(AchievementManager.Achievement_FullCircle);
 			break;
 			
-			case -39139855:
+			case Achieved_FiftykStreak:
 				UnlockAchievement(AchievementManager.Achievement_FiftykStreak);
 			break;
 			
-			case -532773339:
+			case Achieved_OneHundredkRun:
 				UnlockAchievement(AchievementManager.Achievement_OneHundredkRun);
 			break;
 			
-			case -1669925896:
+			case Achieved_MsMarathon:
 				UnlockAchievement(AchievementManager.Achievement_MsMarathon);
 			break;
 			
-			case 1545564670:
+			case Achieved_CherryChamp:
 				UnlockAchievement(AchievementManager.Achievement_CherryChamp);
 			break;
 			
-			case -1828789493:
+			case Achieved_BerryGood:
 				UnlockAchievement(AchievementManager.Achievement_BerryGood);
 			break;
 			
-			case 941897318:
+			case Achieved_IDidntSayBanana:
 				UnlockAchievement(AchievementManager.Achievement_IDidntSayBanana);
 			break;
 			
-			case 440963858:
+			case Achieved_WhataTwist:
 				UnlockAchievement(AchievementManager.Achievement_WhataTwist);
 			break;
 			
-			case -143661524:
+			case Achieved_KeepstheDoctorAway:
 				UnlockAchievement(AchievementManager.Achievement_KeepstheDoctorAway);
 			break;
 			
-			case 164670657:
+			case Achieved_ASinglePear:
 				UnlockAchievement(AchievementManager.Achievement_ASinglePear);
 			break;
 			
-			case -2111430053:
+			case Achieved_VeryAppealing:
 				UnlockAchievement(AchievementManager.Achievement_VeryAppealing);
 			break;
 			
-			case 1333704805:
+			case Achieved_Fruitastic:
 				UnlockAchievement(AchievementManager.Achievement_Fruitastic);
 			break;
 			
-			case 812522344:
+			case Achieved_MsFruitFinder:
 				UnlockAchievement(AchievementManager.Achievement_MsFruitFinder);
 			break;
 			
-			case -877538834:
+			case Achieved_MsFruitFanatic:
 				UnlockAchievement(AchievementManager.Achievement_MsFruitFanatic);
 			break;
 			
-			case 1733627351:
+			case Achieved_MsPowerPelletPro:
 				UnlockAchievement(AchievementManager.Achievement_MsPowerPelletPro);
 			break;
 			
-			case 1871735954:
+			case Achieved_MsMeanStreak:
 				UnlockAchievement(AchievementManager.Achievement_MsMeanStreak);
 			break;
 			
-			case 1485473396:
+			case Achieved_MsGhostGourmand:
 				UnlockAchievement(AchievementManager.Achievement_MsGhostGourmand);
 			break;
 			
-			case 1375725373:
+			case Achieved_MsGhostGlutton:
 				UnlockAchievement(AchievementManager.Achievement_MsGhostGlutton);
 			break;
 			
-			case -1137098349:
+			case Achieved_MsGhostGorger:
 				UnlockAchievement(AchievementManager.Achievement_MsGhostGorger);
 			break;
 		}

@@ -214,7 +214,7 @@ public class GlobalDataManager {
 			DPRINT("User doesn't exist from FindUserFromUsername=" + user_name);
 			
 			// Signal whether the user was loaded
-			EventManager.GetInstance().SendMessage(-1076541684, Boolean.valueOf(false));
+			EventManager.GetInstance().SendMessage(EventHandle.MenuMessage_LoadedUserProfile, Boolean.valueOf(false));
 		}
 		else
 		{
@@ -225,7 +225,7 @@ public class GlobalDataManager {
 			setCurrentSettings( um_current );
 			
 			// Signal whether the user was loaded
-			EventManager.GetInstance().SendMessage(-1076541684, Boolean.valueOf(true));
+			EventManager.GetInstance().SendMessage(EventHandle.MenuMessage_LoadedUserProfile, Boolean.valueOf(true));
 			
 		}		
 	}
@@ -239,7 +239,7 @@ public class GlobalDataManager {
 			DPRINT("User doesn't exist from FindUserFromUUID=" + uuid);
 			
 			// Signal whether the user was loaded
-			EventManager.GetInstance().SendMessage(-1076541684, Boolean.valueOf(false));
+			EventManager.GetInstance().SendMessage(EventHandle.MenuMessage_LoadedUserProfile, Boolean.valueOf(false));
 		}
 		else
 		{
@@ -250,7 +250,7 @@ public class GlobalDataManager {
 			setCurrentSettings(um_current);
 			
 			// Signal whether the user was loaded
-			EventManager.GetInstance().SendMessage(-1076541684, Boolean.valueOf(true));
+			EventManager.GetInstance().SendMessage(EventHandle.MenuMessage_LoadedUserProfile, Boolean.valueOf(true));
 		}
 	}
 	
@@ -331,7 +331,7 @@ public class GlobalDataManager {
 		{
 			// apply the found record's settings, then signal that the user was loaded
 			setCurrentSettings(um_current);
-			EventManager.GetInstance().SendMessage(-1076541684, Boolean.valueOf(true));
+			EventManager.GetInstance().SendMessage(EventHandle.MenuMessage_LoadedUserProfile, Boolean.valueOf(true));
 		}	
 	}
 	

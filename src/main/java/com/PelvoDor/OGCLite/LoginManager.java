@@ -86,7 +86,7 @@ public final class LoginManager implements EventHandle {
 		m_LastName = ""; 
 		m_HTTPRequest = new HTTPMessenger();
 		m_NULSRequest = new NULSRequests();
-		EventManager.GetInstance().ListenForMessage(this,1734876872);
+		EventManager.GetInstance().ListenForMessage(this,Net_ReceivedHTTPResponse);
 	}
 	
 	public final void destroy() {
@@ -274,7 +274,7 @@ public final class LoginManager implements EventHandle {
 		DPRINT("received message: 0x"+(Integer.toHexString(Message))+" arg="+arg);
 		boolean result = false;
 		switch(Message) {
-		case 1734876872:
+		case Net_ReceivedHTTPResponse:
 		{
 			if(((HTTPMessenger.HTTPCallbackInfo)arg).target==m_HTTPRequest) {
 				DPRINT("arg: error="+((HTTPMessenger.HTTPCallbackInfo)arg).error+" callback:"+((HTTPMessenger.HTTPCallbackInfo)arg).target+" reqType:"+m_CurrentRequestType);
@@ -364,16 +364,16 @@ public final class LoginManager implements EventHandle {
 							AttemptRecoverPassword(m_LoginGameID, m_LoginEmail, m_LoginScreenName, m_LoginLanguage );
 							m_PendingRequestType = LoginRequestType_Request_None;
 						}
-						EventManager.GetInstance().SendMessage(1006913652);
+						EventManager.GetInstance().SendMessage(NULS_FoundServer);
 					} else {
 						DPRINT("____ParseFindAvailableServerResponse: find server returned error id="+response.error_id+" msg="+response.error_message);
-						EventManager.GetInstance().SendMessage(-726823872,(Object)response.error_id);
+						EventManager.GetInstance().SendMessage(NULS_CantFindServer,(Object)response.error_id);
 					}
 					setErrorCode(response.error_id);										
 					return response.error_id;
 				} else {
 					DPRINT("____ParseFindAvailableServerResponse: Error occurred when parsing find server response: Malformed reponse!");
-					EventManager.GetInstance().SendMessage(-726823872,null);
+					EventManager.GetInstance().SendMessage(NULS_CantFindServer,null);
 				}
 			}
 		} else {
@@ -381,7 +381,7 @@ public final class LoginManager implements EventHandle {
 			if(m_PendingRequestType == LoginRequestType_LogoutRequest) {
 				m_LoggedIn = false;
 			}
-			EventManager.GetInstance().SendMessage(-726823872,
+			EventManager.GetInstance().SendMessage(NULS_CantFindServer,
 			NetworkManager.GetInstance().IsNetworkAvailable()?null:Integer.valueOf(-1234));
 			setErrorCode(m_HTTPRequest.getResponseStatusCode());
 			return m_HTTPRequest.getResponseStatusCode();
@@ -430,17 +430,17 @@ public final class LoginManager implements EventHandle {
 						DPRINT("____ParseLoginResponse: user last name: "+response.user_lastname);
 						m_ProfileInfo.keySet();
 						setErrorCode(0);
-						EventManager.GetInstance().SendMessage(988114318);
+						EventManager.GetInstance().SendMessage(NULS_LoggedIn);
 					} else {
 						DPRINT("____ParseLoginResponse: login returned error id "+response.error_id+": "+response.error_message);
-						EventManager.GetInstance().SendMessage(2147176412,(Object)response.error_id);
+						EventManager.GetInstance().SendMessage(NULS_LoginError,(Object)response.error_id);
 						setErrorCode(response.error_id);
 						setErrorMessage(response.error_message);
 					}
 					return response.error_id;
 				} else {
 					DPRINT("____ParseLoginResponse: Error occurred when parsing login response: Malformed reponse!");
-					EventManager.GetInstance().SendMessage(2147176412,null);
+					EventManager.GetInstance().SendMessage(NULS_LoginError,null);
 					setErrorCode(-1);
 					setErrorMessage("Error occurred when parsing login response: Malformed reponse!");
 					return -1;
@@ -449,7 +449,7 @@ public final class LoginManager implements EventHandle {
 		} else {
 			DPRINT("____ParseLoginResponse: returned error code: "+m_HTTPRequest.getResponseStatusCode());
 			
-			EventManager.GetInstance().SendMessage(2147176412,
+			EventManager.GetInstance().SendMessage(NULS_LoginError,
 				NetworkManager.GetInstance().IsNetworkAvailable()?null:Integer.valueOf(-1234));
 	
 			setErrorCode(m_HTTPRequest.getResponseStatusCode());
@@ -469,14 +469,14 @@ public final class LoginManager implements EventHandle {
 					DPRINT("____ParseLogoutResponse: successfully logged out!");
 					m_LoggedIn = false;
 					m_LoggedInOnline = false;
-					EventManager.GetInstance().SendMessage(585869002);
+					EventManager.GetInstance().SendMessage(NULS_LoggedOut);
 					setErrorCode(0);
 					return 0;
 				} else {
 					DPRINT("____ParseLogoutResponse: Error occurred when parsing logout response: Malformed reponse!");
 					m_LoggedIn = false;
 					m_LoggedInOnline = false;
-					EventManager.GetInstance().SendMessage(585869002);
+					EventManager.GetInstance().SendMessage(NULS_LoggedOut);
 					setErrorCode(-1);
 					setErrorMessage("Error occurred when parsing logout response: Malformed reponse!");
 					return -1;
@@ -487,7 +487,7 @@ public final class LoginManager implements EventHandle {
 			m_LoggedIn = false;
 			m_LoggedInOnline = false;
 			// a failed logout is still reported as a successful one
-			EventManager.GetInstance().SendMessage(585869002);
+			EventManager.GetInstance().SendMessage(NULS_LoggedOut);
 			return m_HTTPRequest.getResponseStatusCode();
 		}
 		return -1;
@@ -503,18 +503,18 @@ public final class LoginManager implements EventHandle {
 				if(response.ParseFromResponseXML(response_str,response_str.length())) {
 					if(response.error_id == 0) {
 						DPRINT("____ParseCreateAccountResponse: sucessfully created account!");
-						EventManager.GetInstance().SendMessage(1060081177);
+						EventManager.GetInstance().SendMessage(NULS_AccountCreated);
 						setErrorCode(0);
 					} else {
 						DPRINT("____ParseCreateAccountResponse: create account returned error id="+response.error_id+" Message="+ response.error_message);						
-						EventManager.GetInstance().SendMessage(-2138127317,(Object)response.error_id);
+						EventManager.GetInstance().SendMessage(NULS_CreateAccountError,(Object)response.error_id);
 						setErrorCode(response.error_id);
 						setErrorMessage(response.error_message);
 					}
 					return response.error_id;
 				} else {
 					DPRINT("____ParseCreateAccountResponse: Error occurred when parsing create account response: Malformed reponse!");
-					EventManager.GetInstance().SendMessage(-2138127317,null);
+					EventManager.GetInstance().SendMessage(NULS_CreateAccountError,null);
 					setErrorCode(-1);
 					setErrorMessage("Error occurred when parsing create account response: Malformed reponse!");
 					return -1;
@@ -522,7 +522,7 @@ public final class LoginManager implements EventHandle {
 			}
 		} else {
 			DPRINT("____ParseCreateAccountResponse: returned error code: "+m_HTTPRequest.getResponseStatusCode());
-			EventManager.GetInstance().SendMessage(-2138127317,
+			EventManager.GetInstance().SendMessage(NULS_CreateAccountError,
 					NetworkManager.GetInstance().IsNetworkAvailable()?null:Integer.valueOf(-1234));
 			setErrorCode(m_HTTPRequest.getResponseStatusCode());
 			return m_HTTPRequest.getResponseStatusCode();
@@ -540,18 +540,18 @@ public final class LoginManager implements EventHandle {
 				if(response.ParseFromResponseXML(response_str,response_str.length())) {
 					if(response.error_id == 0) {
 						DPRINT("____ParseRecoverPasswordResponse: successfully emailed out password!");
-						EventManager.GetInstance().SendMessage(623963494);
+						EventManager.GetInstance().SendMessage(NULS_RecoveredPassword);
 						setErrorCode(0);
 					} else {
 						DPRINT("____ParseRecoverPasswordResponse: forgot password returned error id "+response.error_id+": "+response.error_message);
-						EventManager.GetInstance().SendMessage(-475177192,(Object)response.error_id);
+						EventManager.GetInstance().SendMessage(NULS_RecoverPasswordError,(Object)response.error_id);
 						setErrorCode(response.error_id);
 						setErrorMessage(response.error_message);
 					}
 					return response.error_id;
 				} else {
 					DPRINT("____ParseRecoverPasswordResponse: Error occurred when parsing forgot password response: Malformed reponse!");
-					EventManager.GetInstance().SendMessage(-475177192,null);
+					EventManager.GetInstance().SendMessage(NULS_RecoverPasswordError,null);
 					setErrorCode(-1);
 					setErrorMessage("Error occurred when parsing forgot password response: Malformed reponse!");
 					return -1;
@@ -559,7 +559,7 @@ public final class LoginManager implements EventHandle {
 			}
 		} else {
 			DPRINT("____ParseRecoverPasswordResponse: returned error code: "+m_HTTPRequest.getResponseStatusCode());
-			EventManager.GetInstance().SendMessage(-475177192,
+			EventManager.GetInstance().SendMessage(NULS_RecoverPasswordError,
 				 NetworkManager.GetInstance().IsNetworkAvailable()?null:Integer.valueOf(-1234));
 			setErrorCode(m_HTTPRequest.getResponseStatusCode());
 			return m_HTTPRequest.getResponseStatusCode();
@@ -578,17 +578,17 @@ public final class LoginManager implements EventHandle {
 					if(response.error_id == 0) {
 						DPRINT("____ParseModifyAccountResponse: sucessfully modified account!");
 						setErrorCode(0);
-						EventManager.GetInstance().SendMessage(-29889045);
+						EventManager.GetInstance().SendMessage(NULS_AccountModified);
 					} else {
 						DPRINT("____ParseModifyAccountResponse: modify account returned error id "+response.error_id+": "+response.error_message);
-						EventManager.GetInstance().SendMessage(1422677563,(Object)response.error_id);
+						EventManager.GetInstance().SendMessage(NULS_ModifyAccountError,(Object)response.error_id);
 						setErrorCode(response.error_id);
 						setErrorMessage(response.error_message);
 					}
 					return response.error_id;
 				} else {
 					DPRINT("____ParseModifyAccountResponse: Error occurred when parsing modify account response: Malformed reponse!");
-					EventManager.GetInstance().SendMessage(1422677563,null);
+					EventManager.GetInstance().SendMessage(NULS_ModifyAccountError,null);
 					setErrorCode(-1);
 					setErrorMessage("Error occurred when parsing modify account response: Malformed reponse!");
 					return -1;
@@ -596,7 +596,7 @@ public final class LoginManager implements EventHandle {
 			}
 		} else {
 			DPRINT("____ParseModifyAccountResponse: returned error code: "+m_HTTPRequest.getResponseStatusCode());
-			EventManager.GetInstance().SendMessage(1422677563,NetworkManager.GetInstance().IsNetworkAvailable()?null:Integer.valueOf(-1234));
+			EventManager.GetInstance().SendMessage(NULS_ModifyAccountError,NetworkManager.GetInstance().IsNetworkAvailable()?null:Integer.valueOf(-1234));
 			setErrorCode(m_HTTPRequest.getResponseStatusCode());
 			return m_HTTPRequest.getResponseStatusCode();
 		}
@@ -613,18 +613,18 @@ public final class LoginManager implements EventHandle {
 				if(response.ParseFromResponseXML(response_str,response_str.length())) {
 					if(response.error_id == 0) {
 						DPRINT("____ParseUpdatePreferencesResponse: sucessfully updated preferences!");
-						EventManager.GetInstance().SendMessage(-338725544);
+						EventManager.GetInstance().SendMessage(NULS_PreferencesUpdated);
 						setErrorCode(0);
 					} else {
 						DPRINT("____ParseUpdatePreferencesResponse: update preferences returned error id "+response.error_id+": "+response.error_message);
-						EventManager.GetInstance().SendMessage(-954092324,(Object)response.error_id);
+						EventManager.GetInstance().SendMessage(NULS_UpdatePreferencesError,(Object)response.error_id);
 						setErrorCode(response.error_id);
 						setErrorMessage(response.error_message);
 					}
 					return response.error_id;
 				} else {
 					DPRINT("____ParseUpdatePreferencesResponse: Error occurred when parsing update preferences response: Malformed reponse!");
-					EventManager.GetInstance().SendMessage(-954092324,null);
+					EventManager.GetInstance().SendMessage(NULS_UpdatePreferencesError,null);
 					setErrorCode(-1);
 					setErrorMessage("Error occurred when parsing update preferences response: Malformed reponse!");
 					return -1;
@@ -632,7 +632,7 @@ public final class LoginManager implements EventHandle {
 			}
 		} else {
 			DPRINT("____ParseUpdatePreferencesResponse: returned error code: "+m_HTTPRequest.getResponseStatusCode());
-			EventManager.GetInstance().SendMessage(-954092324,
+			EventManager.GetInstance().SendMessage(NULS_UpdatePreferencesError,
 					NetworkManager.GetInstance().IsNetworkAvailable()?null:Integer.valueOf(-1234));
 			setErrorCode(m_HTTPRequest.getResponseStatusCode());
 			return m_HTTPRequest.getResponseStatusCode();
@@ -651,18 +651,18 @@ public final class LoginManager implements EventHandle {
 				if(response.ParseFromResponseXML(response_str,response_str.length())) {
 					if(response.error_id == 0) {
 						DPRINT("____ParseleaderBoardResponse: sucessfull leaderboard info entered!");
-						EventManager.GetInstance().SendMessage(-338725544);
+						EventManager.GetInstance().SendMessage(NULS_PreferencesUpdated);
 						setErrorCode(0);
 					} else {
 						DPRINT("____ParseleaderBoardResponse: update preferences returned error id "+response.error_id+": "+response.error_message);
-						EventManager.GetInstance().SendMessage(-954092324,(Object)response.error_id);
+						EventManager.GetInstance().SendMessage(NULS_UpdatePreferencesError,(Object)response.error_id);
 						setErrorCode(response.error_id);
 						setErrorMessage(response.error_message);
 					}
 					return response.error_id;
 				} else {
 					DPRINT("____ParseleaderBoardRespons: Error occurred when parsing leaderboard response: Malformed reponse!");
-					EventManager.GetInstance().SendMessage(-954092324,null);
+					EventManager.GetInstance().SendMessage(NULS_UpdatePreferencesError,null);
 					setErrorCode(-1);
 					setErrorMessage("Error occurred when parsing ParseleaderBoardResponse: Malformed reponse!");
 					return -1;
@@ -670,7 +670,7 @@ public final class LoginManager implements EventHandle {
 			}
 		} else {
 			DPRINT("____ParseleaderBoardResponse: returned error code: "+m_HTTPRequest.getResponseStatusCode());
-			EventManager.GetInstance().SendMessage(-954092324,
+			EventManager.GetInstance().SendMessage(NULS_UpdatePreferencesError,
 					NetworkManager.GetInstance().IsNetworkAvailable()?null:Integer.valueOf(-1234));
 			setErrorCode(m_HTTPRequest.getResponseStatusCode());
 			return m_HTTPRequest.getResponseStatusCode();
@@ -689,7 +689,7 @@ public final class LoginManager implements EventHandle {
 					return 0;
 				} else {
 					DPRINT("____ParseleaderBoardCDNResponse: Error occurred when parsing update preferences response: Malformed reponse!");
-					EventManager.GetInstance().SendMessage(-954092324,null);
+					EventManager.GetInstance().SendMessage(NULS_UpdatePreferencesError,null);
 					setErrorCode(-1);
 					setErrorMessage("Error occurred when parsing leaderboard CDN: Malformed reponse!");
 					return -1;
@@ -697,7 +697,7 @@ public final class LoginManager implements EventHandle {
 			}
 		} else {
 			DPRINT("____ParseleaderBoardCDNResponse: returned error code: "+m_HTTPRequest.getResponseStatusCode());
-			EventManager.GetInstance().SendMessage(-954092324,
+			EventManager.GetInstance().SendMessage(NULS_UpdatePreferencesError,
 					NetworkManager.GetInstance().IsNetworkAvailable()?null:Integer.valueOf(-1234));
 			setErrorCode(m_HTTPRequest.getResponseStatusCode());
 			return m_HTTPRequest.getResponseStatusCode();
@@ -724,7 +724,7 @@ public final class LoginManager implements EventHandle {
 					return 0;
 				} else {
 					DPRINT("____ParseleaderBoardCDNResponse: Error occurred when parsing update preferences response: Malformed reponse!");
-					EventManager.GetInstance().SendMessage(-954092324,null);
+					EventManager.GetInstance().SendMessage(NULS_UpdatePreferencesError,null);
 					setErrorCode(-1);
 					setErrorMessage("Error occurred when parsing leaderboard CDN: Malformed reponse!");
 					return -1;
@@ -732,7 +732,7 @@ public final class LoginManager implements EventHandle {
 			}
 		} else {
 			DPRINT("____ParseleaderBoardCDNResponse: returned error code: "+m_HTTPRequest.getResponseStatusCode());
-			EventManager.GetInstance().SendMessage(-954092324,
+			EventManager.GetInstance().SendMessage(NULS_UpdatePreferencesError,
 					NetworkManager.GetInstance().IsNetworkAvailable()?null:Integer.valueOf(-1234));
 			setErrorCode(m_HTTPRequest.getResponseStatusCode());
 			return m_HTTPRequest.getResponseStatusCode();

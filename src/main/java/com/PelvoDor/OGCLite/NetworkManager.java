@@ -92,7 +92,7 @@ public final class NetworkManager extends Update implements HTTPMessengerCallbac
 						DPRINT("DISCONNECTED FROM SOCKET SERVER! user_connected=" + m_user_connected);
 						m_user_connected = false;
 						Disconnect();
-						EventManager.GetInstance().SendMessage(-1208256316);
+						EventManager.GetInstance().SendMessage(EventHandle.Net_Disconnected);
 					}
 				break;
 				
@@ -100,24 +100,24 @@ public final class NetworkManager extends Update implements HTTPMessengerCallbac
 					if (m_prev_stream_state != 1)
 					{
 						DPRINT("CONNECTING TO SOCKET SERVER");
-						EventManager.GetInstance().SendMessage(1638445239);
+						EventManager.GetInstance().SendMessage(EventHandle.Net_Connecting);
 					}
 				break;
 				
 				case 2:
 					if (m_prev_stream_state != 2)
-						EventManager.GetInstance().SendMessage(-1581332313);
+						EventManager.GetInstance().SendMessage(EventHandle.Net_Listening);
 				break;
 				
 				case 3:
 					if (m_prev_stream_state != 3)
-						EventManager.GetInstance().SendMessage(-2142915955);
+						EventManager.GetInstance().SendMessage(EventHandle.Net_Connected);
 					// received bytes go to the messenger, and each whole message out as an event
 					int length = m_stream.getDataSize();
 					if (length > 0)
 						m_nnai_messenger.appendData(m_stream.getData(length), length);
 					while (m_nnai_messenger.hasMessages())
-						EventManager.GetInstance().SendMessage(169682110, m_curr_message.assign(m_nnai_messenger.getNextMessage()));
+						EventManager.GetInstance().SendMessage(EventHandle.Net_ReceivedMessage, m_curr_message.assign(m_nnai_messenger.getNextMessage()));
 				break;
 			}
 			m_prev_stream_state = m_curr_stream_state;
@@ -247,7 +247,7 @@ public final class NetworkManager extends Update implements HTTPMessengerCallbac
 		info.target = target;
 		info.error = error; 
 		
-		EventManager.GetInstance().SendMessage(1734876872, info);
+		EventManager.GetInstance().SendMessage(EventHandle.Net_ReceivedHTTPResponse, info);
 	}
 	
 	private final void DPRINT(String s)

@@ -28,8 +28,8 @@ public class OnlineLeaderboard implements EventHandle
     @Override
     public void destroy()
     {
-        UnlistenForMessage(1734876872);
-        UnlistenForMessage(1006913652);
+        UnlistenForMessage(Net_ReceivedHTTPResponse);
+        UnlistenForMessage(NULS_FoundServer);
 
         is_destroyed = true;
     }
@@ -51,8 +51,8 @@ public class OnlineLeaderboard implements EventHandle
         m_MaxPage = -1;
         m_MaxRecords = -1;
 
-        ListenForMessage( 1734876872 );
-        ListenForMessage( 1006913652 );
+        ListenForMessage( Net_ReceivedHTTPResponse );
+        ListenForMessage( NULS_FoundServer );
 
         LoadEntriesCenteredOnPlayer(true);
     }
@@ -206,14 +206,14 @@ public class OnlineLeaderboard implements EventHandle
     {
         switch(msg)
         {
-            case 1006913652:
+            case NULS_FoundServer:
                 if( m_WaitingForServerInfo )
                 {
                     m_WaitingForServerInfo = false;
                 }
                 break;
 
-            case 1734876872:
+            case Net_ReceivedHTTPResponse:
                 HTTPMessenger.HTTPCallbackInfo info = (HTTPMessenger.HTTPCallbackInfo)data;
                 if( info.target == m_LeaderboardRequest )
                 {
@@ -241,7 +241,7 @@ public class OnlineLeaderboard implements EventHandle
                 m_LeaderboardRequest.getResponseStatusCode() != 206) {
             int code = -1234;
             // The error code is only sent when the network is off
-            EventManager.GetInstance().SendMessage(-521093153,
+            EventManager.GetInstance().SendMessage(NULS_GetLeaderboardError,
                     !NetworkManager.GetInstance().IsNetworkAvailable() ? Integer.valueOf(code) : null);
         }
         else
@@ -271,18 +271,18 @@ public class OnlineLeaderboard implements EventHandle
                         m_MaxRecords = m_LeaderboardInfo.m_MaxRecords;
                         DPRINT("ENTERED> page="+m_LeaderboardInfo.m_page + " num_entries="+m_LeaderboardInfo.current_page.size());
 
-                        EventManager.GetInstance().SendMessage(1112318410, null);
+                        EventManager.GetInstance().SendMessage(NULS_LeaderboardInfoReceived, null);
                         m_RequestType = REQTYPE_GENERAL;
                     }
                     else
                     {
-                        EventManager.GetInstance().SendMessage(-521093153, Integer.valueOf(m_LeaderboardInfo.error_id));
+                        EventManager.GetInstance().SendMessage(NULS_GetLeaderboardError, Integer.valueOf(m_LeaderboardInfo.error_id));
                     }
                 } else {
-                    EventManager.GetInstance().SendMessage(-521093153, null);
+                    EventManager.GetInstance().SendMessage(NULS_GetLeaderboardError, null);
                 }
             } else {
-                EventManager.GetInstance().SendMessage(-521093153, null);
+                EventManager.GetInstance().SendMessage(NULS_GetLeaderboardError, null);
             }
         }
     }

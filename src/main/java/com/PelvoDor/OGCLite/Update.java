@@ -115,7 +115,7 @@ public abstract class Update
 		{
 			if ( AppUtil.getInstance().renderer_ready == true ) // wait until renderer is present to proceed
 			{
-				EventManager.GetInstance().SendMessage( -1393745891 );
+				EventManager.GetInstance().SendMessage( EventHandle.InterruptResume );
 				
 				for( i=0; i<g_ProcessRoot.size(); i++ )
 				{

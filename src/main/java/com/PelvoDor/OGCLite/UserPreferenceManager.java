@@ -631,12 +631,12 @@ public class UserPreferenceManager
 			}
 			
 			// scratch changed
-			EventManager.GetInstance().SendMessage(-144080438);
+			EventManager.GetInstance().SendMessage(EventHandle.MenuMessage_ScratchChanged);
 			
 			if (this.GetNetScratch() >= 1000000)
 			{
 				// scratch over a million
-				EventManager.GetInstance().SendMessage(941897318);
+				EventManager.GetInstance().SendMessage(EventHandle.Achieved_IDidntSayBanana);
 			}
 		}
 		
@@ -828,7 +828,7 @@ public class UserPreferenceManager
 		{
 			m_Scratch = scratch;
 			// scratch changed
-			EventManager.GetInstance().SendMessage(-144080438);
+			EventManager.GetInstance().SendMessage(EventHandle.MenuMessage_ScratchChanged);
 			//Basic check for if a scratch update causes the player to go over a million
 			BigInteger bi_Scratch = BigInteger.valueOf(m_Scratch);	
 			BigInteger bi_offlinescratch = BigInteger.valueOf(this.GetOfflineScratch());
@@ -838,7 +838,7 @@ public class UserPreferenceManager
 			if (overflow_check.compareTo(BigInteger.valueOf(1000000))>0)
 			{
 				// scratch over a million
-				EventManager.GetInstance().SendMessage(941897318);
+				EventManager.GetInstance().SendMessage(EventHandle.Achieved_IDidntSayBanana);
 			}
 		}
 		
@@ -860,7 +860,7 @@ public class UserPreferenceManager
 		{
 			m_GameType = gametype;
 			// game type changed
-			EventManager.GetInstance().SendMessage(712456858, m_GameType);
+			EventManager.GetInstance().SendMessage(EventHandle.MenuMessage_ChangeBGTable, m_GameType);
 		}
 		
 		public int GetGameType()
@@ -883,7 +883,7 @@ public class UserPreferenceManager
 			m_OfflineScratch = 0;
 			m_OfflineScratchSpent = 0;
 			// scratch changed
-			EventManager.GetInstance().SendMessage(-144080438);
+			EventManager.GetInstance().SendMessage(EventHandle.MenuMessage_ScratchChanged);
 		}
 		
 		public void SetOwned(long flag)
@@ -940,7 +940,7 @@ public class UserPreferenceManager
 				m_Name = new String (new_name);
 			
 			// name changed
-			EventManager.GetInstance().SendMessage(-1578265838);
+			EventManager.GetInstance().SendMessage(EventHandle.MenuMessage_UserNameChanged);
 		}
 		public String GetName()
 		{
