@@ -243,7 +243,7 @@ public class AbandonMenu extends BaseActivity {
 		// Passing the same value as flags and mask sets both flags.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // The advert is loaded into a new full-screen layer added over the existing content.
-        AdvertView.reload(rl, 10);
+        AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
         AdvertView.setAdvertVisible(true);
         addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         

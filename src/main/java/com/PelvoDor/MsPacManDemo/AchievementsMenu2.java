@@ -205,7 +205,7 @@ public class AchievementsMenu2 extends BaseActivity implements EventHandle{
         // Full screen is reapplied on every resume.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS); 
 
-        AdvertView.reload(rl, 10);
+        AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
         AdvertView.setAdvertVisible(true);
         // A fresh full-screen container for the advert replaces the previous one on each resume.
         addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));

@@ -218,7 +218,7 @@ public class AchievementsMenu4 extends BaseActivity implements EventHandle
 	    
 	    // The ad bar is reloaded into a new layout on every resume, after the window has been
 	    // forced fullscreen.
-	    AdvertView.reload(rl, 10);
+	    AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
 	    AdvertView.setAdvertVisible(true);   
 	    
 	    addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));

@@ -59,7 +59,7 @@ public class BaseActivity extends Activity
 			bLoaded = true;
 			rl = new RelativeLayout(this);
 		    String link_live = "http://ads.example/adbar_v2";
-		    AdvertView.init(rl, link_live, 10, false);
+		    AdvertView.init(rl, link_live, RelativeLayout.ALIGN_PARENT_TOP, false);
 		    
 		    // APP_VERSION_no, CATEGORYID, COMPANYID, PROJECTID
 		    AdvertView.initNamcoBar("1.0.1", "21", "4", "2");

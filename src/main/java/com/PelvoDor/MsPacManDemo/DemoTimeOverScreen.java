@@ -227,7 +227,7 @@ public class DemoTimeOverScreen extends BaseActivity {
 		mAdvertLayout = rl;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-		AdvertView.reload(rl, 10);
+		AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
 		AdvertView.setAdvertVisible(true);
 		this.addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		

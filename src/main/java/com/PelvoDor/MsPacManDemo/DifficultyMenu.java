@@ -421,7 +421,7 @@ public class DifficultyMenu extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN
 				| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-		AdvertView.reload(rl, 10);
+		AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
 		AdvertView.setAdvertVisible(true);
 
 		addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,

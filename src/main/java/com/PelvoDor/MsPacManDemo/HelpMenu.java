@@ -278,7 +278,7 @@ public class HelpMenu extends BaseActivity {
 		// The same value is passed as flags and mask, so only the fullscreen and no-limits bits
 		// change. Other window flags keep their values.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-		AdvertView.reload(adFrame, 10);
+		AdvertView.reload(adFrame, RelativeLayout.ALIGN_PARENT_TOP);
 		AdvertView.setAdvertVisible(true);	
 		// The advert frame fills the window and is added on top of the layout set in onCreate.
 		this.addContentView(adFrame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));

@@ -447,7 +447,7 @@ public class HelpText extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		
 		// Show an ad
-		AdvertView.reload(rl, 10); // Pass the container to fill and the tag #
+		AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP); // Pass the container to fill and the rule that places the bar in it
 	    AdvertView.setAdvertVisible(true);
 		
 		// Add the ad container to the current view

@@ -250,7 +250,7 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
 		// existing content.
 		if( m_AdOverlay != null && m_AdOverlay.getParent() != null ) ((ViewGroup)m_AdOverlay.getParent()).removeView(m_AdOverlay);
 		m_AdOverlay = rl;
-		AdvertView.reload(rl, 10);
+		AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
         AdvertView.setAdvertVisible(true);
         this.addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         

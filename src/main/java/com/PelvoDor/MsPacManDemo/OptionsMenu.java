@@ -336,7 +336,7 @@ public class OptionsMenu extends BaseActivity {
 		// without touching other window flags.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-		AdvertView.reload(rl, 10);
+		AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
 
 		addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		AdvertView.setAdvertVisible(true);
