@@ -1,11 +1,13 @@
 package com.zenlelor.namcoworks;
 
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.O;
+import android.os.Build;
 
 /**
  * IntentService runs onHandleIntent on a worker thread, one intent at a time.
@@ -13,7 +15,7 @@ import android.support.v4.app.O;
 public class LocalNotificationService extends IntentService
 {
     private NotificationManager mNotificationManager;
-    O.d builder;
+    Notification.Builder builder;
     
     public LocalNotificationService() {        
     	super("com.zenlelor.namcoworks.LocalNotificationService");
@@ -25,24 +27,30 @@ public class LocalNotificationService extends IntentService
 
 			mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			builder = new O.d(this);
+			// From API 26 a notification shows only on a channel
+			if (Build.VERSION.SDK_INT >= 26) {
+				mNotificationManager.createNotificationChannel(new NotificationChannel("default", "default", NotificationManager.IMPORTANCE_DEFAULT));
+				builder = new Notification.Builder(this, "default");
+			} else {
+				builder = new Notification.Builder(this);
+			}
 			
-			builder.b(main.getIdentifier("icon", "drawable"));
-			builder.c(getString(main.getIdentifier("app_name", "string")));
-			builder.b(message);
-			builder.a(-1);
+			builder.setSmallIcon(main.getIdentifier("icon", "drawable"));
+			builder.setContentTitle(getString(main.getIdentifier("app_name", "string")));
+			builder.setContentText(message);
+			builder.setDefaults(Notification.DEFAULT_ALL);
 			
 			Intent intent = new Intent(this, main.class);
 			intent.setAction(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
-			builder.a(true);
+			builder.setAutoCancel(true);
 			// FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent, and tapping starts
 			// main as a launcher entry.
 			contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.a(contentIntent);
+			builder.setContentIntent(contentIntent);
 
 			// Every message uses id 1, so a new notification replaces the one already shown.
-			mNotificationManager.notify(1, builder.a());
+			mNotificationManager.notify(1, builder.build());
 		} 
 
 	@Override
