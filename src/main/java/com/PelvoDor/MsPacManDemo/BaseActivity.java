@@ -44,7 +44,7 @@ public class BaseActivity extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 
 		                     WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
    
-		WindowManager winManager = (WindowManager) getWindowManager();
+		WindowManager winManager = getWindowManager();
 		Display d = winManager.getDefaultDisplay(); //get the default display
 		AppUtil.getInstance().setHeight(d.getHeight());
 		AppUtil.getInstance().setWidth(d.getWidth());

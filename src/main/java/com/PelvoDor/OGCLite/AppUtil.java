@@ -320,12 +320,12 @@ public class AppUtil
 	{
 		DPRINT("AppUtil.getResource: LOADING filename=" + filename);
 		
-		byte[] result = (byte[])null;
+		byte[] result = null;
 		InputStream in = null;
 		
 		try
 		{
-            in = (InputStream) context.getAssets().open(filename);
+            in = context.getAssets().open(filename);
 
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             

@@ -367,7 +367,7 @@ public final class LoginManager implements EventHandle {
 						EventManager.GetInstance().SendMessage(NULS_FoundServer);
 					} else {
 						DPRINT("____ParseFindAvailableServerResponse: find server returned error id="+response.error_id+" msg="+response.error_message);
-						EventManager.GetInstance().SendMessage(NULS_CantFindServer,(Object)response.error_id);
+						EventManager.GetInstance().SendMessage(NULS_CantFindServer,response.error_id);
 					}
 					setErrorCode(response.error_id);										
 					return response.error_id;
@@ -433,7 +433,7 @@ public final class LoginManager implements EventHandle {
 						EventManager.GetInstance().SendMessage(NULS_LoggedIn);
 					} else {
 						DPRINT("____ParseLoginResponse: login returned error id "+response.error_id+": "+response.error_message);
-						EventManager.GetInstance().SendMessage(NULS_LoginError,(Object)response.error_id);
+						EventManager.GetInstance().SendMessage(NULS_LoginError,response.error_id);
 						setErrorCode(response.error_id);
 						setErrorMessage(response.error_message);
 					}
@@ -507,7 +507,7 @@ public final class LoginManager implements EventHandle {
 						setErrorCode(0);
 					} else {
 						DPRINT("____ParseCreateAccountResponse: create account returned error id="+response.error_id+" Message="+ response.error_message);						
-						EventManager.GetInstance().SendMessage(NULS_CreateAccountError,(Object)response.error_id);
+						EventManager.GetInstance().SendMessage(NULS_CreateAccountError,response.error_id);
 						setErrorCode(response.error_id);
 						setErrorMessage(response.error_message);
 					}
@@ -544,7 +544,7 @@ public final class LoginManager implements EventHandle {
 						setErrorCode(0);
 					} else {
 						DPRINT("____ParseRecoverPasswordResponse: forgot password returned error id "+response.error_id+": "+response.error_message);
-						EventManager.GetInstance().SendMessage(NULS_RecoverPasswordError,(Object)response.error_id);
+						EventManager.GetInstance().SendMessage(NULS_RecoverPasswordError,response.error_id);
 						setErrorCode(response.error_id);
 						setErrorMessage(response.error_message);
 					}
@@ -581,7 +581,7 @@ public final class LoginManager implements EventHandle {
 						EventManager.GetInstance().SendMessage(NULS_AccountModified);
 					} else {
 						DPRINT("____ParseModifyAccountResponse: modify account returned error id "+response.error_id+": "+response.error_message);
-						EventManager.GetInstance().SendMessage(NULS_ModifyAccountError,(Object)response.error_id);
+						EventManager.GetInstance().SendMessage(NULS_ModifyAccountError,response.error_id);
 						setErrorCode(response.error_id);
 						setErrorMessage(response.error_message);
 					}
@@ -617,7 +617,7 @@ public final class LoginManager implements EventHandle {
 						setErrorCode(0);
 					} else {
 						DPRINT("____ParseUpdatePreferencesResponse: update preferences returned error id "+response.error_id+": "+response.error_message);
-						EventManager.GetInstance().SendMessage(NULS_UpdatePreferencesError,(Object)response.error_id);
+						EventManager.GetInstance().SendMessage(NULS_UpdatePreferencesError,response.error_id);
 						setErrorCode(response.error_id);
 						setErrorMessage(response.error_message);
 					}
@@ -655,7 +655,7 @@ public final class LoginManager implements EventHandle {
 						setErrorCode(0);
 					} else {
 						DPRINT("____ParseleaderBoardResponse: update preferences returned error id "+response.error_id+": "+response.error_message);
-						EventManager.GetInstance().SendMessage(NULS_UpdatePreferencesError,(Object)response.error_id);
+						EventManager.GetInstance().SendMessage(NULS_UpdatePreferencesError,response.error_id);
 						setErrorCode(response.error_id);
 						setErrorMessage(response.error_message);
 					}
