@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -23,7 +22,6 @@ public class AbandonMenu extends BaseActivity {
 
 	Button abandonMenuNo;
 	Button abandonMenuYes;
-	RelativeLayout advertLayout;
 	
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -236,16 +234,13 @@ public class AbandonMenu extends BaseActivity {
 		super.onResume();
 		
 		//load an Advert
-		if(advertLayout != null && advertLayout.getParent() != null)
-			((ViewGroup)advertLayout.getParent()).removeView(advertLayout);
 		RelativeLayout rl = new RelativeLayout(this);
-		advertLayout = rl;
 		// Passing the same value as flags and mask sets both flags.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // The advert is loaded into a new full-screen layer added over the existing content.
         AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
         AdvertView.setAdvertVisible(true);
-        addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        addAdvertLayer(rl);
         
 		
 		// Resets both buttons to unfocused and off, so returning to this screen shows neither as

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -43,9 +42,6 @@ public class AchievementsMenu extends BaseActivity implements EventHandle
 	protected ScrollView m_ScrollContainer;
 	protected LinearLayout m_CheevContainer;
 	protected LinearLayout m_ContainerView;	
-	
-	//layout holding the advert added in onResume
-	private RelativeLayout m_AdvertLayout;
 	
 	//menu controls
 	Button menuBackButton;
@@ -224,14 +220,11 @@ public class AchievementsMenu extends BaseActivity implements EventHandle
 		super.onResume();
 		
 		//load an Advert
-		if (m_AdvertLayout != null && m_AdvertLayout.getParent() != null)
-			((ViewGroup) m_AdvertLayout.getParent()).removeView(m_AdvertLayout);
 		RelativeLayout rl = new RelativeLayout(this);
-		m_AdvertLayout = rl;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
         AdvertView.setAdvertVisible(true);
-        addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        addAdvertLayer(rl);
         
 		//close this screen too if back was already pressed
 		if(backButtonPressed)

@@ -6,7 +6,6 @@ import android.text.format.Time;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -31,7 +30,6 @@ public class AchievementsMenu2 extends BaseActivity implements EventHandle{
 	Button menuBackPageButton;
 	Button menuNextPageButton;
 	Button menuBackButton;
-	private RelativeLayout mAdvertLayout;
 	
 	/**
 	 * Shows the highlighted back art while the back button has focus, and the normal art once
@@ -198,17 +196,14 @@ public class AchievementsMenu2 extends BaseActivity implements EventHandle{
 	    super.onResume();
 
         // Hide the status bar
-        if (mAdvertLayout != null && mAdvertLayout.getParent() != null)
-            ((ViewGroup) mAdvertLayout.getParent()).removeView(mAdvertLayout);
         final RelativeLayout rl = new RelativeLayout(this);
-        mAdvertLayout = rl;
         // Full screen is reapplied on every resume.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS); 
 
         AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
         AdvertView.setAdvertVisible(true);
         // A fresh full-screen container for the advert replaces the previous one on each resume.
-        addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        addAdvertLayer(rl);
 
         // A deeper page set the flag while this one was covered, so this page finishes too and the
         // stack keeps unwinding.

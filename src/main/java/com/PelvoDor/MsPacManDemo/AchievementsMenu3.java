@@ -6,7 +6,6 @@ import android.text.format.Time;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -31,7 +30,6 @@ public class AchievementsMenu3 extends BaseActivity implements EventHandle{
 	Button menuBackPageButton;
 	Button menuNextPageButton;
 	Button menuBackButton;
-	private RelativeLayout mAdvertLayout;
 	
 	/**
 	 * Shows the highlighted back art while the back button has focus, and the normal art once
@@ -195,17 +193,14 @@ public class AchievementsMenu3 extends BaseActivity implements EventHandle{
 	    super.onResume();
 	    
         // Hide the status bar
-        if (mAdvertLayout != null && mAdvertLayout.getParent() != null)
-            ((ViewGroup) mAdvertLayout.getParent()).removeView(mAdvertLayout);
         final RelativeLayout rl = new RelativeLayout(this);
-        mAdvertLayout = rl;
         // Full-screen flags are reapplied on every resume.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS); 
 
         AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
         AdvertView.setAdvertVisible(true);
         // A new full-screen container for the advert replaces the previous one each time the page resumes.
-        addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        addAdvertLayer(rl);
 
         // A page above set the flag, so this page finishes as well to continue unwinding.
         if(AchievementsMenu.backButtonPressed)

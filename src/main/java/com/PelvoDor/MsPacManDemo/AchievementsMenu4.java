@@ -5,7 +5,6 @@ import android.text.format.Time;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -27,7 +26,6 @@ public class AchievementsMenu4 extends BaseActivity implements EventHandle
 	Button menuNextPageButton;
 	Button menuBackPageButton;
 	Button menuBackButton;
-	private RelativeLayout advertLayout;
 	
 	/**
 	 * Swaps the back button's image to the highlighted version while it has focus and back when it
@@ -207,10 +205,7 @@ public class AchievementsMenu4 extends BaseActivity implements EventHandle
 		
 		//advertising added --1
 		RelativeLayout rl;
-		if (advertLayout != null && advertLayout.getParent() != null)
-			((ViewGroup) advertLayout.getParent()).removeView(advertLayout);
 		rl = new RelativeLayout(this);
-		advertLayout = rl;
 		
         //request fullscreen without layout limits
 	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
@@ -221,7 +216,7 @@ public class AchievementsMenu4 extends BaseActivity implements EventHandle
 	    AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
 	    AdvertView.setAdvertVisible(true);   
 	    
-	    addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+	    addAdvertLayer(rl);
 	    //advertising stopped --1
 	    if(menuBackButton != null)
 	    {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -18,7 +17,6 @@ import com.syravan.advert.AdvertView;
 public class AttractScreen extends BaseActivity 
 {
     private AttractScreenView mAttractScreenView;
-    private RelativeLayout advertLayout;
     private long mTimer = 0;
     public static Bundle mGameBundle;
     public static boolean finishOnResume = false;
@@ -35,10 +33,7 @@ public class AttractScreen extends BaseActivity
 		super.onResume();
 		//advertising added --1
 		RelativeLayout rl;
-		if (advertLayout != null && advertLayout.getParent() != null)
-			((ViewGroup) advertLayout.getParent()).removeView(advertLayout);
 		rl = new RelativeLayout(this);
-		advertLayout = rl;
 		
         //request fullscreen without layout limits
 	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
@@ -47,7 +42,7 @@ public class AttractScreen extends BaseActivity
 	    AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
 	    AdvertView.setAdvertVisible(true);   
 	    
-	    addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+	    addAdvertLayer(rl);
 	    //advertising stopped --1
 	}
     

@@ -27,6 +27,9 @@ public class BaseActivity extends Activity
 	 * only in demo mode.
 	 */
 	public static boolean bLoaded = false;
+
+	// the full-screen layer that the last resume added to hold the advert
+	private RelativeLayout advertLayer;
     
 	public void onCreate(Bundle icicle) 
 	{
@@ -81,6 +84,18 @@ public class BaseActivity extends Activity
 		    // Add contextView to this Activity
 		    addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		}
+	}
+
+	/**
+	 * Adds a full-screen layer for the advert over the content, in place of the one that the
+	 * previous resume added, so the layers don't pile up.
+	 */
+	protected void addAdvertLayer(RelativeLayout layer)
+	{
+		if(advertLayer != null && advertLayer.getParent() != null)
+			((ViewGroup) advertLayer.getParent()).removeView(advertLayer);
+		advertLayer = layer;
+		addContentView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 	}
 
 	public void onStart()

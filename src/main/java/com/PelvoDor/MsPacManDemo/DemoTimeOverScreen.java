@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -26,8 +25,6 @@ public class DemoTimeOverScreen extends BaseActivity {
 
 	Button noButton;
 	Button yesButton;
-
-	private RelativeLayout mAdvertLayout;
 
 	/**
 	 * Swaps each button between its highlighted ("_on") and normal artwork as focus moves. Views
@@ -221,15 +218,12 @@ public class DemoTimeOverScreen extends BaseActivity {
 		
 		// A full-screen container for the advert is added over the existing content on each
 		// resume, replacing the one added on the previous resume.
-		if (mAdvertLayout != null && mAdvertLayout.getParent() != null)
-			((ViewGroup) mAdvertLayout.getParent()).removeView(mAdvertLayout);
 		RelativeLayout rl = new RelativeLayout(this);
-		mAdvertLayout = rl;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
 		AdvertView.setAdvertVisible(true);
-		this.addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		addAdvertLayer(rl);
 		
 		// Clears any focus highlight left from before pausing, such as the highlight set just
 		// before the Market was opened.

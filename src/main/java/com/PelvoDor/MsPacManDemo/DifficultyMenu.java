@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -28,8 +27,6 @@ public class DifficultyMenu extends BaseActivity {
 	public boolean gameStarted;
 	
 	public static boolean pausedBeforeStarted;
-
-	private RelativeLayout advertLayout;
 
 	/**
 	 * Shows the highlighted drawable while a button has focus and the plain one otherwise, so
@@ -409,11 +406,7 @@ public class DifficultyMenu extends BaseActivity {
 
 		// A new full-screen RelativeLayout replaces the previous one over the menu on each resume
 		// to hold the advert.
-		if (advertLayout != null && advertLayout.getParent() != null) {
-			((ViewGroup) advertLayout.getParent()).removeView(advertLayout);
-		}
 		RelativeLayout rl = new RelativeLayout(this);
-		advertLayout = rl;
 		// The same flags are passed as value and mask, so only fullscreen and no-limits are set
 		// and other window flags are untouched.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -424,8 +417,7 @@ public class DifficultyMenu extends BaseActivity {
 		AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
 		AdvertView.setAdvertVisible(true);
 
-		addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-				ViewGroup.LayoutParams.FILL_PARENT));
+		addAdvertLayer(rl);
 
 		System.out.println("Difficulty menu onresume");
 		if (difficultyMenuEasy != null)

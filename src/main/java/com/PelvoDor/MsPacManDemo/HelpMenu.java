@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -28,7 +27,6 @@ public class HelpMenu extends BaseActivity {
 	Button helpHintsButton;
 	Button helpAboutButton;
 	Button menuBackButton;
-	RelativeLayout adFrame;
 	
 
 	/** Called when the activity is first created. */
@@ -271,17 +269,14 @@ public class HelpMenu extends BaseActivity {
 		GameData.message_box = false;
 
 		// Show an advert
-		if (adFrame != null && adFrame.getParent() != null) {
-			((ViewGroup) adFrame.getParent()).removeView(adFrame);
-		}
-		adFrame = new RelativeLayout(this);
+		RelativeLayout adFrame = new RelativeLayout(this);
 		// The same value is passed as flags and mask, so only the fullscreen and no-limits bits
 		// change. Other window flags keep their values.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		AdvertView.reload(adFrame, RelativeLayout.ALIGN_PARENT_TOP);
 		AdvertView.setAdvertVisible(true);	
 		// The advert frame fills the window and is added on top of the layout set in onCreate.
-		this.addContentView(adFrame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		addAdvertLayer(adFrame);
 
 		// Clears focus and restores the normal artwork on every button. Returning from HelpText
 		// then shows none of them highlighted. The null checks cover a layout where findViewById

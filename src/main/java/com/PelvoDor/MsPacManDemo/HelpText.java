@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.view.View.OnTouchListener;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -29,9 +28,6 @@ import java.lang.reflect.Method;
 public class HelpText extends BaseActivity {
 
 	Button menuBackButton;
-
-	// The ad container added by the latest onResume, removed before the next one is added
-	private RelativeLayout mAdContainer;
 
 	/**
 	 * Swaps the back button between its highlighted and plain images as it gains or loses focus.
@@ -451,12 +447,7 @@ public class HelpText extends BaseActivity {
 	    AdvertView.setAdvertVisible(true);
 		
 		// Add the ad container to the current view
-		if (mAdContainer != null && mAdContainer.getParent() != null)
-		{
-			((ViewGroup) mAdContainer.getParent()).removeView(mAdContainer);
-		}
-		this.addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		mAdContainer = rl;
+		addAdvertLayer(rl);
 
 		boolean sound = PreferenceManager.isSoundOn;
 		boolean vibrate = PreferenceManager.isVibrateOn;

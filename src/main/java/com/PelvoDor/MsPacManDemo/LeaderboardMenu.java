@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -98,7 +97,6 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
     
 	// Menu layout and objects
 	protected FrameLayout	menuFrameLayout;
-	private RelativeLayout m_AdOverlay;
 	
 	OgcAlert ogcAlert;
 	OgcLogin ogcLogin;
@@ -248,11 +246,9 @@ public class LeaderboardMenu extends BaseActivity implements EventHandle
 		
 		// Each resume replaces the previous full-size overlay holding the ad view on top of the
 		// existing content.
-		if( m_AdOverlay != null && m_AdOverlay.getParent() != null ) ((ViewGroup)m_AdOverlay.getParent()).removeView(m_AdOverlay);
-		m_AdOverlay = rl;
 		AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
         AdvertView.setAdvertVisible(true);
-        this.addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        addAdvertLayer(rl);
         
 		// Dropping focus makes mFocusListener restore the unpressed back-button image.
 		if( this.menuBackButton != null ) menuBackButton.clearFocus();

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -35,8 +34,6 @@ public class MainMenu extends BaseActivity
     boolean is_action_down = false;
 
 	private Handler refreshHandler = new Handler();
-
-	private RelativeLayout advertLayout;
 	
 	/**
 	 * Static, so another screen can set it. The next onCreate or onResume then finishes this menu
@@ -439,10 +436,7 @@ public class MainMenu extends BaseActivity
 		System.out.println("MainMenu: onResume()");
 		
 		// Container for the advert, added over the menu below so it fills the whole window.
-		if (advertLayout != null && advertLayout.getParent() != null)
-			((ViewGroup) advertLayout.getParent()).removeView(advertLayout);
 		RelativeLayout rl = new RelativeLayout(this);
-		advertLayout = rl;
 
 		// Display in full screen mode
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
@@ -453,7 +447,7 @@ public class MainMenu extends BaseActivity
 
 		// FILL_PARENT in both directions stretches the advert container over the full content
 		// area.
-		addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		addAdvertLayer(rl);
 		
 		// Reset again because the screen just closed may have changed these shared flags.
 		GameData.message_box = false;

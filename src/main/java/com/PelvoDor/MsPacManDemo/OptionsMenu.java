@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -19,8 +18,6 @@ import com.syravan.advert.AdvertView;
 public class OptionsMenu extends BaseActivity {
 
 	public RelativeLayout mainLayout;
-
-	private RelativeLayout advertLayout;
 
 	Button mRightArrowControl, mLeftArrowControl, mRightArrowSound, mRightArrowVib, mRightArrowLevel;
 
@@ -328,17 +325,14 @@ public class OptionsMenu extends BaseActivity {
 		// Runs on every resume. The sound and vibration images are rebuilt from PreferenceManager
 		// so they match flags that may have changed while paused.
 		GameData.message_box = false;
-		if (advertLayout != null && advertLayout.getParent() != null)
-			((ViewGroup) advertLayout.getParent()).removeView(advertLayout);
 		RelativeLayout rl = new RelativeLayout(this);
-		advertLayout = rl;
 		// The same value is given as flags and mask, so fullscreen and no-limits are forced on
 		// without touching other window flags.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
 
-		addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		addAdvertLayer(rl);
 		AdvertView.setAdvertVisible(true);
 
 		DPRINT("OptionsMenu onResume()");

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -330,7 +329,6 @@ public class PauseMenu extends BaseActivity
     Button pauseMenuOptions;
     Button pauseMenuAbandon;
     Button pauseMenuHelp;
-    RelativeLayout mAdvertLayout;
 
     public void onPause() 
     {
@@ -346,16 +344,11 @@ public class PauseMenu extends BaseActivity
         super.onResume();
         
         //set up advert view
-        if (mAdvertLayout != null && mAdvertLayout.getParent() != null)
-        {
-            ((ViewGroup) mAdvertLayout.getParent()).removeView(mAdvertLayout);
-        }
         RelativeLayout rl = new RelativeLayout(this);
-        mAdvertLayout = rl;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
         AdvertView.setAdvertVisible(true);
-        addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        addAdvertLayer(rl);
         
 		// Second check of the flag, for an instance that already existed when the flag was set,
 		// such as one returning from a submenu.

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -24,7 +23,6 @@ public class SoundMenu extends BaseActivity {
 	
 	Button yesButton, noButton;
 	boolean is_exited = false;
-	RelativeLayout adLayout;
 	
     @Override
     public void onCreate(Bundle icicle) {
@@ -160,15 +158,13 @@ public class SoundMenu extends BaseActivity {
 		
 		// The fullscreen and no-limits flags are set before the advert container is added, so the
 		// container covers the whole window.
-		if ( adLayout != null && adLayout.getParent() != null ) ((ViewGroup)adLayout.getParent()).removeView(adLayout);
 		RelativeLayout ad = new RelativeLayout( this );
-		adLayout = ad;
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		AdvertView.reload(ad, RelativeLayout.ALIGN_PARENT_TOP);
 		AdvertView.setAdvertVisible(true);
-		addContentView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));		
+		addAdvertLayer(ad);		
 		
 		// Clearing focus lets the focus listener restore the unhighlighted images when the screen
 		// returns.

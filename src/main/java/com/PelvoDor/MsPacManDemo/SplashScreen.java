@@ -1,7 +1,6 @@
 package com.PelvoDor.MsPacManDemo;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -21,7 +20,6 @@ public class SplashScreen extends BaseActivity {
     }
 	
 	private SplashScreenView mSplashScreenView;
-	private RelativeLayout mAdvertLayout;
 	private HashMap<String, String> flurry_device_map_device;
 	private HashMap<String, String> flurry_device_map_model;
 	private HashMap<String, String> flurry_device_map_os;
@@ -136,15 +134,12 @@ public class SplashScreen extends BaseActivity {
 
 		// A new overlay layout is built on every resume, replacing the previous one, on top of the
 		// splash layout, for the advert view to fill.
-		if (mAdvertLayout != null && mAdvertLayout.getParent() != null)
-			((ViewGroup) mAdvertLayout.getParent()).removeView(mAdvertLayout);
 		RelativeLayout rl = new RelativeLayout(this);
-		mAdvertLayout = rl;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		AdvertView.reload(rl, RelativeLayout.ALIGN_PARENT_TOP);
 		AdvertView.setAdvertVisible(true);
-		addContentView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		addAdvertLayer(rl);
 		// Timers are rewound only after a pause that did not finish the activity. The flag is
 		// cleared so a later resume does not rewind them again.
 		if ( shouldResetSplashTimers )
