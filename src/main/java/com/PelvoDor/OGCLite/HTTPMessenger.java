@@ -199,7 +199,9 @@ public final class HTTPMessenger implements Runnable{
 	public synchronized final void reset ()
     {
         // Synchronized so two resets cannot interleave. A running request is told to abort and
-        // joined before its connection is dropped.
+        // waited for before its connection is dropped. The waits release the monitor, so the
+        // worker's callback can still call reset or setRequestInfo, and a worker resetting at
+        // the start of run() does not wait for itself.
         DPRINT("Resetting connection! active=" + m_connection_active + " request=" + m_request);
         if (m_request != null)
         {
@@ -208,16 +210,17 @@ public final class HTTPMessenger implements Runnable{
                 m_aborting = true;
                 try 
                 {
-                    m_thread.join();
+                    while (m_thread != Thread.currentThread() && m_thread.isAlive())
+                        wait(10);
                 } catch (Exception e) {
-                	DPRINT("Attempted to join() the HTTP listening thread. exception=" + e);
+                	DPRINT("Attempted to wait for the HTTP listening thread. exception=" + e);
                 }
-                // After join() returns, this polls every 10 ms until run() clears the flag in its
+                // After the worker ends, this polls every 10 ms until run() clears the flag in its
                 // finally block.
                 while (m_connection_active)
                 {
                     try {
-                        Thread.sleep(10);
+                        wait(10);
                     } catch (Exception e) {
                 	
                     }
@@ -430,11 +433,11 @@ public final class HTTPMessenger implements Runnable{
 		            }
 		        } catch (Exception e) {
 		            // HttpURLConnection throws from getInputStream for error statuses. The body
-		            // then stays null, but the status is still read below.
+		            // then stays null, but the status is still read below, and the request stays
+		            // active until the finally block so that reset() still waits for it.
 		            DPRINT("ERROR: HttpMessenger.run() unable to get response. e=" + e.toString());
 		            
 		    		m_request.disconnect();
-                    m_connection_active = false;
 		        }
 
 		    

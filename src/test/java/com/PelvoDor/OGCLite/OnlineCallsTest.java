@@ -5,10 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -189,6 +196,70 @@ public class OnlineCallsTest {
 		a.uuid = UUID.randomUUID().toString();
 		server.gameCentre.accounts.add(a);
 		return a;
+	}
+
+	@Test
+	public void aResetWaitsForTheRunningRequestAndItsCallback() throws Exception {
+		HTTPMessenger messenger = new HTTPMessenger();
+		List<Integer> codes = new CopyOnWriteArrayList<>();
+		// the server answers an error status while the caller cancels: the callback still gets it
+		SlowReply error = new SlowReply(404);
+		messenger.m_request = error;
+		messenger.sendRequest((target, code) -> codes.add(code));
+		error.reading.await();
+		resetWithin(messenger);
+		assertEquals(List.of(404), codes);
+		// a callback that starts the next request, as LoginManager's do, while the caller cancels
+		SlowReply found = new SlowReply(200);
+		messenger.m_request = found;
+		messenger.sendRequest((target, code) -> { codes.add(code); target.reset(); });
+		found.reading.await();
+		resetWithin(messenger);
+		assertEquals(List.of(404, 200), codes);
+		// the same request sent again while it runs
+		SlowReply again = new SlowReply(200);
+		messenger.m_request = again;
+		messenger.sendRequest((target, code) -> { });
+		again.reading.await();
+		messenger.sendRequest((target, code) -> { });
+		resetWithin(messenger);
+	}
+
+	static void resetWithin(HTTPMessenger messenger) throws InterruptedException {
+		Thread reset = new Thread(messenger::reset);
+		reset.start();
+		reset.join(5000);
+		assertFalse("reset hangs", reset.isAlive());
+	}
+
+	/** A server that is slow to answer: the body, or for an error the status line, comes after 300 ms. */
+	static class SlowReply extends HttpURLConnection {
+		final CountDownLatch reading = new CountDownLatch(1);
+
+		SlowReply(int code) throws Exception {
+			super(new URL("http://localhost/"));
+			responseCode = code;
+		}
+
+		public void connect() { }
+		public void disconnect() { }
+		public boolean usingProxy() { return false; }
+
+		public InputStream getInputStream() throws FileNotFoundException {
+			if (responseCode >= 400) throw new FileNotFoundException();
+			slow();
+			return new ByteArrayInputStream(new byte[1]);
+		}
+
+		public int getResponseCode() {
+			if (responseCode >= 400) slow();
+			return responseCode;
+		}
+
+		void slow() {
+			reading.countDown();
+			try { Thread.sleep(300); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
 	}
 
 	void score(GameCentre.Account account, long value) {
