@@ -15,9 +15,9 @@ public class LoadingScreen extends BaseActivity
    @Override
    public void onCreate(Bundle icicle)
    {
+      super.onCreate(icicle);
       if(!Device.HIDE_LOADING_BAR_SPLAH)
       {
-         super.onCreate(icicle);
          setContentView(R.layout.loadingscreen);
 
          mProgress = (ProgressBar) findViewById(R.id.progress_horizontal);
@@ -33,9 +33,9 @@ public class LoadingScreen extends BaseActivity
    @Override
    public void onStart()
    {
+      super.onStart();
       if(!Device.HIDE_LOADING_BAR_SPLAH)
       {
-         super.onStart();
          // The Flurry session opened here is closed in onStop under the same flag.
          FlurryAgent.onStartSession(this, Device.flurryKey);
       }
@@ -44,9 +44,9 @@ public class LoadingScreen extends BaseActivity
    @Override
    public void onStop()
    {
+      super.onStop();
       if(!Device.HIDE_LOADING_BAR_SPLAH)
       {
-         super.onStop();
          FlurryAgent.onEndSession(this);
       }
    }

@@ -35,6 +35,8 @@ public class StartScreensTest extends ScreensBase {
 		assertEquals(logo.getWidth(), GameData.SCRN_W);
 		assertEquals(logo.getHeight(), GameData.SCRN_H);
 		assertTrue(splash.isFinishing());
+		// the loading screen, with this build's bar hidden, opens and starts nothing
+		assertFalse(open(LoadingScreen.class, null).isFinishing());
 	}
 
 	@Test
