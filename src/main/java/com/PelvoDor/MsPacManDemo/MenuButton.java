@@ -18,7 +18,7 @@ class MenuButton extends Button
 	public Drawable overlay;
 
 	public Drawable ui1 = getResources().getDrawable(R.drawable.ms_menu_ok);
-	public Drawable ui2 = getResources().getDrawable(R.drawable.ms_menu_ok);
+	public Drawable ui2 = getResources().getDrawable(R.drawable.ms_menu_ok_on);
 	public Drawable ui3 = getResources().getDrawable(R.drawable.ms_menu_ok);
 
 	public int mTick = 0;

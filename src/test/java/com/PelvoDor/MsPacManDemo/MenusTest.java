@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,6 +42,16 @@ public class MenusTest extends ScreensBase {
 			if (i == 1) assertTrue(OptionsMenu.showLevelSelect);
 			if (i == 2) assertFalse(DifficultyMenu.redirectToGame);
 		}
+		// the online button draws other art when it has the focus
+		MenuButton online = (MenuButton) menu.findViewById(R.id.main_menu_ogc_button);
+		int[] shown = new int[2];
+		for (int i = 0; i < 2; i++) {
+			if (i == 1) assertTrue(online.requestFocus());
+			Bitmap drawn = Bitmap.createBitmap(online.ui1.getIntrinsicWidth(), online.ui1.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			online.onDraw(new Canvas(drawn));
+			shown[i] = drawn.getPixel(drawn.getWidth() - 2, 1);
+		}
+		assertNotEquals(shown[0], shown[1]);
 		View moreGames = menu.findViewById(R.id.main_menu_more_namco_games_button);
 		tap(moreGames);
 		Intent store = started();
