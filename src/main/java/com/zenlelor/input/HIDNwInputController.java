@@ -177,8 +177,9 @@ class HIDNwInputController extends NwInputController implements View.OnGenericMo
 
 	@Override
 	public boolean isElementSupported(NWIC_Element element) {
+		// The thumbsticks have no key code; getElementState reads them from the axes.
 		Integer keyCode = hardwareToNwicMapping != null ? hardwareToNwicMapping.get(element) : null;
-		return keyCode != null;
+		return keyCode != null || element == NWIC_Element.NWIC_LEFT_THUMBSTICK_AXIS || element == NWIC_Element.NWIC_RIGHT_THUMBSTICK_AXIS;
 	}
 
 	@Override

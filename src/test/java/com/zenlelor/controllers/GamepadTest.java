@@ -1,6 +1,7 @@
 package com.zenlelor.controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.hardware.input.InputManager;
@@ -12,6 +13,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.zenlelor.Engine;
+import com.zenlelor.input.NWIC_Element;
+import com.zenlelor.input.NWIC_Type;
+import com.zenlelor.input.NwInputControllerLib;
 import com.zenlelor.namcoworks.main;
 import com.zenlelor.namcoworks.mainRenderer;
 
@@ -90,6 +94,7 @@ public class GamepadTest extends Engine {
 		activity.mGLView.dispatchGenericMotionEvent(stick(1f, 0f));
 		frames(activity.mGLView.mRenderer);
 		assertEquals("key 1063 0 true", await("key"));
+		assertTrue(NwInputControllerLib.isSupportedInputController(NWIC_Type.NWIC_TYPE_HID, NWIC_Element.NWIC_LEFT_THUMBSTICK_AXIS));
 
 		long now = SystemClock.uptimeMillis();
 		activity.mGLView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 12f, 34f, 0));
