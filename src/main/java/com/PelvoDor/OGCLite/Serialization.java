@@ -2,6 +2,8 @@ package com.PelvoDor.OGCLite;
 
 import android.util.Log;
 
+import java.nio.charset.Charset;
+
 public class Serialization
 {
   
@@ -204,8 +206,9 @@ public class Serialization
 
   public static byte [] serialize_string(String str) 
   {
-    char [] char_array = str.toCharArray();
-    int len = char_array.length;
+    // UTF-8, so that no character loses its high bits; the length is in bytes
+    byte [] str_bytes = str.getBytes(Charset.forName("UTF-8"));
+    int len = str_bytes.length;
     
     DPRINT("SERIALIZE STRING="+str+" len="+len);
     byte [] byte_arr = new byte[len+4];
@@ -219,8 +222,8 @@ public class Serialization
     int i = 4;
     while (i < (len + 4))
     {        
-        byte_arr[i] = (byte)(char_array[i-4] & 0xFF);
-        DPRINT("-- char:"+char_array[i-4]+" stored="+byte_arr[i]);
+        byte_arr[i] = str_bytes[i-4];
+        DPRINT("-- byte:"+str_bytes[i-4]+" stored="+byte_arr[i]);
         i++;
     }
     return (byte_arr);
@@ -240,7 +243,7 @@ public class Serialization
       byte_arr[i-(offset+4)] = (byte)(data[i] & 0xFF);      
       i++;
     }
-    String str = new String(byte_arr);
+    String str = new String(byte_arr, Charset.forName("UTF-8"));
     
     return (str);
   }
