@@ -35,7 +35,7 @@ public class StartScreensTest extends ScreensBase {
 		assertEquals(logo.getWidth(), GameData.SCRN_W);
 		assertEquals(logo.getHeight(), GameData.SCRN_H);
 		assertTrue(splash.isFinishing());
-		// the loading screen, with this build's bar hidden, opens and starts nothing
+		// the loading screen, with this build's bar hidden, opens and stays open
 		assertFalse(open(LoadingScreen.class, null).isFinishing());
 	}
 
